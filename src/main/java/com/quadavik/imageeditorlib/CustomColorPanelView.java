@@ -52,7 +52,6 @@ public class CustomColorPanelView extends ColorPanelView {
         return px;
     }
 
-    @Override
     public void setShapeBitmap(Bitmap bmp) {
         mShapeBitmap = bmp;
         srRect.set(0, 0, bmp.getWidth(), bmp.getHeight());

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jaredrummler.android.colorpicker.ColorPanelView;
+import com.quadavik.imageeditorlib.CustomColorPanelView;
 import com.quadavik.imageeditorlib.ImageEditActivity;
 import com.quadavik.imageeditorlib.ImageEditorLibSettings;
 import com.quadavik.imageeditorlib.R;
@@ -194,7 +195,7 @@ public class TextMenuAdapter extends BaseEditMenuAdapter
 
     public class TextStyleViewHolder extends RecyclerView.ViewHolder
     {
-        ColorPanelView colorPanelView;
+        CustomColorPanelView colorPanelView;
         TextView textTitle;
 
         /**
