@@ -1062,7 +1062,7 @@ public class CommonUtilities
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState)
         {
-            return createExitAppWallDialog(getLifecycleActivity(), this.clearHistory);
+            return createExitAppWallDialog(getActivity(), this.clearHistory);
         }
     }
 

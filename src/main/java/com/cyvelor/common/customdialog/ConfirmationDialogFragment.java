@@ -71,15 +71,15 @@ public class ConfirmationDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        if ((callbackRef == null || callbackRef.get() == null) && getLifecycleActivity() instanceof ConfirmationDialogCallback) {
-            callbackRef = new SoftReference<>((ConfirmationDialogCallback) getLifecycleActivity());
+        if ((callbackRef == null || callbackRef.get() == null) && getActivity() instanceof ConfirmationDialogCallback) {
+            callbackRef = new SoftReference<>((ConfirmationDialogCallback) getActivity());
         }
 
         if (savedInstanceState != null) {
             initFromBundle(savedInstanceState);
         }
 
-        CustomDialog.Builder builder = new CustomDialog.Builder(getLifecycleActivity())
+        CustomDialog.Builder builder = new CustomDialog.Builder(getActivity())
                 .setMessage(mMessage);
         if (mOkId != -1) {
             builder.setEndButton(mOkId, new DialogInterface.OnClickListener() {

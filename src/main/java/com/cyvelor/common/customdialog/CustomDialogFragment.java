@@ -34,7 +34,7 @@ public class CustomDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        CustomDialog.Builder builder = new CustomDialog.Builder(getLifecycleActivity())
+        CustomDialog.Builder builder = new CustomDialog.Builder(getActivity())
         .setContentView(mView)
         .setEmphasizeType(CustomDialog.Builder.EMPHASIZE_START);
 

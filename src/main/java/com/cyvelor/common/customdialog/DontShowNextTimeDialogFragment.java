@@ -76,7 +76,7 @@ public class DontShowNextTimeDialogFragment extends DialogFragment {
         });
         ((TextView)view.findViewById(R.id.csd_msg_title)).setText(mMessage);
         CustomDialog.Builder builder =
-                new CustomDialog.Builder(getLifecycleActivity())
+                new CustomDialog.Builder(getActivity())
                         .setContentView(view)
                         .setEmphasizeType(2)
                 ;

@@ -63,15 +63,15 @@ public class MIUIPopupPermissionDialogFragment extends DialogFragment {
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		if ((callbackRef == null) || (callbackRef.get() == null)) {
-			if (getLifecycleActivity() instanceof ConfirmationDialogCallback) {
-				callbackRef = new SoftReference<ConfirmationDialogCallback>((ConfirmationDialogCallback) getLifecycleActivity());
+			if (getActivity() instanceof ConfirmationDialogCallback) {
+				callbackRef = new SoftReference<ConfirmationDialogCallback>((ConfirmationDialogCallback) getActivity());
 			}
 		}
 		if (savedInstanceState != null) {
 			initFromBundle(savedInstanceState);
 		}
 		miuiPopupPermissionWrapper = new MIUIPopupPermissionLayoutWrapper(getContext());
-		CustomDialog.Builder dlg = new CustomDialog.Builder(getLifecycleActivity())
+		CustomDialog.Builder dlg = new CustomDialog.Builder(getActivity())
 				.setContentView(miuiPopupPermissionWrapper.getMainView())
 				.setEmphasizeType(2);
 		if (mOkId != -1) {

@@ -77,15 +77,15 @@ public class NeedToScrollPermissionDialogFragment extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        if ((null == callbackRef || null == callbackRef.get()) && getLifecycleActivity() instanceof ConfirmationDialogCallback) {
-            callbackRef = new SoftReference<>((ConfirmationDialogCallback) getLifecycleActivity());
+        if ((null == callbackRef || null == callbackRef.get()) && getActivity() instanceof ConfirmationDialogCallback) {
+            callbackRef = new SoftReference<>((ConfirmationDialogCallback) getActivity());
         }
 
         if (savedInstanceState != null) {
             initFromBundle(savedInstanceState);
         }
         needToScrollPermissionWrapper = new NeedToScrollPermissionLayoutWrapper(getContext(), text, appName, iconId);
-        CustomDialog.Builder builder = new CustomDialog.Builder(getLifecycleActivity()).setContentView(needToScrollPermissionWrapper.getMainView()).setEmphasizeType(2);
+        CustomDialog.Builder builder = new CustomDialog.Builder(getActivity()).setContentView(needToScrollPermissionWrapper.getMainView()).setEmphasizeType(2);
 
         if (mOkId != -1)
             builder.setStartButton(mOkId, new DialogInterface.OnClickListener() {

@@ -77,14 +77,14 @@ public class SimpleCloseDialogFragment extends DialogFragment {
     @Override
     @NonNull
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        if ((callbackRef == null || callbackRef.get() == null) && getLifecycleActivity() instanceof ConfirmationDialogCallback) {
-            callbackRef = new SoftReference<>((ConfirmationDialogCallback) getLifecycleActivity());
+        if ((callbackRef == null || callbackRef.get() == null) && getActivity() instanceof ConfirmationDialogCallback) {
+            callbackRef = new SoftReference<>((ConfirmationDialogCallback) getActivity());
         }
         if (savedInstanceState != null)
             initFromBundle(savedInstanceState);
 
         simplePermissionWrapper = new SimpleCloseDialogFragment.SimplePermissionWrapper(getContext(), text, appName, iconId);
-        CustomDialog.Builder builder = new CustomDialog.Builder(getLifecycleActivity()).setContentView(simplePermissionWrapper.getMainView());
+        CustomDialog.Builder builder = new CustomDialog.Builder(getActivity()).setContentView(simplePermissionWrapper.getMainView());
         if (mOkId != -1) {
             builder.setEndButton(mOkId, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {

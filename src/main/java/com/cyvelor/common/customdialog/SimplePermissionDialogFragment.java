@@ -74,15 +74,15 @@ public class SimplePermissionDialogFragment extends DialogFragment {
     @Override
     @NonNull
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        if ((callbackRef == null || callbackRef.get() == null) && getLifecycleActivity() instanceof ConfirmationDialogCallback) {
-            callbackRef = new SoftReference<>((ConfirmationDialogCallback) getLifecycleActivity());
+        if ((callbackRef == null || callbackRef.get() == null) && getActivity() instanceof ConfirmationDialogCallback) {
+            callbackRef = new SoftReference<>((ConfirmationDialogCallback) getActivity());
         }
         if (savedInstanceState != null)
             initFromBundle(savedInstanceState);
 
         simplePermissionWrapper = new SimplePermissionWrapper(getContext(), text, appName, iconId);
         // Use the Builder class for convenient dialog construction
-        CustomDialog.Builder builder = new CustomDialog.Builder(getLifecycleActivity())
+        CustomDialog.Builder builder = new CustomDialog.Builder(getActivity())
                 .setContentView(simplePermissionWrapper.getMainView()).setEmphasizeType(2);
         if (mOkId != -1) {
             builder.setStartButton(mOkId, new DialogInterface.OnClickListener() {
