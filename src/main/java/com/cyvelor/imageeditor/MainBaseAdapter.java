@@ -1,0 +1,35 @@
+package com.cyvelor.imageeditor;
+
+import java.util.List;
+
+// What the saved-images screen asks of its list, whether the images come from a folder or from MediaStore.
+public interface MainBaseAdapter
+{
+    boolean allChecked();
+
+    boolean noneChecked();
+
+    void checkAll();
+
+    void uncheckAll();
+
+    List<String> getAllImages();
+
+    int getCount();
+
+    void setMultiCheckMode(boolean enabled);
+
+    boolean isMultiCheckMode();
+
+    String getPath(int pos);
+
+    void setChecked(int pos, boolean checked);
+
+    void toggleChecked(int pos);
+
+    List<String> getSelectedImages();
+
+    boolean deleteSelectedImages();
+
+    void refreshList();
+}
