@@ -162,7 +162,7 @@ public class ImageEditorSettings {
 
     public static int getImageFormat(Context context) {
         final SharedPreferences sp = getSP(context);
-        return constraint(sp.getInt(SAVE_IMAGE_FORMAT, 1), 0, 1);
+        return constraint(sp.getInt(SAVE_IMAGE_FORMAT, 0), 0, 1);
     }
 
     public static void setImageFormat(Context context, int format) {
