@@ -1,12 +1,10 @@
 // Stand-in for Zomato's photofilters library: vignette, darkens towards the corners by alpha/255 at most.
 package com.zomato.photofilters.imageprocessors.subfilters;
 
-import android.content.Context;
-
 public class VignetteSubfilter extends PixelSubFilter {
     private final int alpha;
 
-    public VignetteSubfilter(Context context, int alpha) {
+    public VignetteSubfilter(int alpha) {
         this.alpha = alpha;
     }
 

@@ -174,7 +174,7 @@ public class ImageStickerItem extends DrawItem {
                         BitmapFactory.decodeFileDescriptor(parcelFileDescriptor.getFileDescriptor(), r, options);
 
                         _MyLog.d("image sticker load executor 23");
-                        String filename = customDir + Long.valueOf(System.currentTimeMillis()).toString();
+                        String filename = customDir + "/" + Long.valueOf(System.currentTimeMillis()).toString();
                         CommonUtilities.copyFile(new File(filename),
                                 new FileInputStream(parcelFileDescriptor.getFileDescriptor()));
                         try {
