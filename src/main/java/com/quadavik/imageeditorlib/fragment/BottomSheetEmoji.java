@@ -53,7 +53,7 @@ public class BottomSheetEmoji extends BottomSheetDialogFragment implements OnEmo
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        mEmojiPanel = new EmojiPanel(getLifecycleActivity(), container, this);
+        mEmojiPanel = new EmojiPanel(getActivity(), container, this);
         getDialog().setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {

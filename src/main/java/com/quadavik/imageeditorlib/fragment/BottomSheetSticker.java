@@ -53,7 +53,7 @@ public class BottomSheetSticker extends BottomSheetDialogFragment implements OnE
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        mEmojiPanel = new EmojiPanel(getLifecycleActivity(), container, this);
+        mEmojiPanel = new EmojiPanel(getActivity(), container, this);
         getDialog().setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
