@@ -244,11 +244,13 @@ public class EditViewGroup extends ViewGroup implements ScaleHandler {
                         float focusX = (event.getX(0) + event.getX(1)) / 2;
                         float focusY = (event.getY(0) + event.getY(1)) / 2;
                         float dist = distance(event);
+                        // the image point under the fingers follows them, then zooms about them
+                        mOuterMatrix.postTranslate(focusX - mLastFocusX, focusY - mLastFocusY);
                         if (mLastDistance > 0 && dist > 0) {
                             handleScale(dist / mLastDistance, focusX, focusY);
+                        } else {
+                            notifyMatrixChanged();
                         }
-                        mOuterMatrix.postTranslate(focusX - mLastFocusX, focusY - mLastFocusY);
-                        notifyMatrixChanged();
                         mLastDistance = dist;
                         mLastFocusX = focusX;
                         mLastFocusY = focusY;

@@ -1,0 +1,317 @@
+package com.quadavik.imageeditorlib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.providers.media.MediaProvider;
+import com.quadavik.imageeditorlibadmob.ImageEditActivityAdmob;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+// The editor's jobs, each driven through ImageEditActivityAdmob as the app starts it, on a real bitmap
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ImageEditActivityTest {
+    private Application app;
+    private File saveDir;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        saveDir = new File(app.getFilesDir(), "saved");
+        saveDir.mkdirs();
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+    }
+
+    // ---- helpers ----
+
+    private File png(String name, int w, int h, int color) throws Exception {
+        File file = new File(app.getCacheDir(), name);
+        Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        bmp.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    // the editor on a 200x100 red image opened by path, saving into saveDir as plain files
+    private ImageEditActivity openRed() throws Exception {
+        Intent intent = new Intent(app, ImageEditActivityAdmob.class);
+        intent.putExtra(ImageEditActivity.EXTRA_IMAGE_SRC_URI, png("red.png", 200, 100, Color.RED).getAbsolutePath());
+        intent.putExtra(ImageEditActivity.EXTRA_IS_SRC_PATH, true);
+        intent.putExtra(ImageEditActivity.EXTRA_IS_DES_PATH, true);
+        intent.putExtra(ImageEditActivity.EXTRA_DEFAULT_SAVE_DIR, saveDir.getAbsolutePath());
+        return start(intent);
+    }
+
+    private ImageEditActivity start(Intent intent) {
+        ImageEditActivity activity = Robolectric.buildActivity(ImageEditActivityAdmob.class, intent).setup().get();
+        waitFor(() -> activity.binding.imageSrc.isReady() || activity.isFinishing());
+        return activity;
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            SystemClock.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void click(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("menu item " + position, holder);
+        holder.itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    // main menu: 0 crop, 1 paint, 2 eraser, 3 text, ..., 9 rotate
+    private static void mainMenu(ImageEditActivity activity, int position) {
+        click(activity.binding.mainMenuList, position);
+    }
+
+    private static void subMenu(ImageEditActivity activity, int position) {
+        click(activity.subListLayoutBinding.subList, position);
+    }
+
+    // a one-finger drag over the edit group, points in the image view's coordinates
+    private static void drag(ImageEditActivity activity, float... xy) {
+        View group = activity.binding.parentEditView;
+        View image = activity.binding.imageSrc;
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < xy.length; i += 2) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+            group.dispatchTouchEvent(MotionEvent.obtain(t, t + i, action, image.getLeft() + xy[i], image.getTop() + xy[i + 1], 0));
+        }
+        int n = xy.length;
+        group.dispatchTouchEvent(MotionEvent.obtain(t, t + n, MotionEvent.ACTION_UP, image.getLeft() + xy[n - 2], image.getTop() + xy[n - 1], 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    // clicks save and returns the image written into saveDir
+    private Bitmap save(ImageEditActivity activity) {
+        activity.binding.saveButton.performClick();
+        waitFor(() -> activity.mSaveImageUri != null);
+        assertNotNull(activity.mSaveImageUri);
+        Bitmap saved = BitmapFactory.decodeFile(activity.mSaveImageUri);
+        assertNotNull(saved);
+        return saved;
+    }
+
+    // ---- jobs ----
+
+    @Test
+    public void opensImageByPathUriSendAndView() throws Exception {
+        ImageEditActivity byPath = openRed();
+        assertEquals(200, byPath.binding.imageSrc.getBitmap().getWidth());
+        assertEquals(Color.RED, byPath.binding.imageSrc.getBitmap().getPixel(10, 10));
+
+        File blue = png("blue.png", 60, 40, Color.BLUE);
+        Uri uri = ImageEditActivity.addImageToMediaStore(null, app, blue.getAbsolutePath(), "Pictures/Test");
+        Intent byUri = new Intent(app, ImageEditActivityAdmob.class)
+                .putExtra(ImageEditActivity.EXTRA_IMAGE_SRC_URI, uri.toString())
+                .putExtra(ImageEditActivity.EXTRA_IS_SRC_PATH, false);
+        Intent send = new Intent(Intent.ACTION_SEND).setClass(app, ImageEditActivityAdmob.class).setType("image/png")
+                .putExtra(Intent.EXTRA_STREAM, uri);
+        Intent view = new Intent(Intent.ACTION_VIEW).setClass(app, ImageEditActivityAdmob.class).setDataAndType(uri, "image/png");
+        for (Intent intent : new Intent[]{byUri, send, view}) {
+            Bitmap loaded = start(intent).binding.imageSrc.getBitmap();
+            assertEquals(60, loaded.getWidth());
+            assertEquals(Color.BLUE, loaded.getPixel(30, 20));
+        }
+    }
+
+    @Test
+    public void createsBlankImageFromSettings() {
+        ImageEditorLibSettings.setNewImageWidth(app, 120);
+        ImageEditorLibSettings.setNewImageHeight(app, 80);
+        ImageEditorLibSettings.setNewImageBackground(app, Color.YELLOW);
+        Intent intent = new Intent(app, ImageEditActivityAdmob.class).putExtra(ImageEditActivity.EXTRA_CREATE_IMAGE, true);
+        ImageEditActivity activity = start(intent);
+        Bitmap bitmap = activity.binding.imageSrc.getBitmap();
+        assertEquals(120, bitmap.getWidth());
+        assertEquals(80, bitmap.getHeight());
+        assertEquals(Color.YELLOW, bitmap.getPixel(1, 1));
+        // the blank image is kept as the editor's source file
+        assertEquals(Color.YELLOW, BitmapFactory.decodeFile(activity.mImageSrcUri).getPixel(1, 1));
+    }
+
+    @Test
+    public void takesAPhotoThenEditsTheCapturedFile() throws Exception {
+        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(camera);
+        IntentFilter filter = new IntentFilter("android.media.action.IMAGE_CAPTURE");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, filter);
+        Intent intent = new Intent(app, ImageEditActivityAdmob.class).putExtra(ImageEditActivity.EXTRA_TAKE_A_PHOTO, true);
+        ImageEditActivity activity = Robolectric.buildActivity(ImageEditActivityAdmob.class, intent).setup().get();
+
+        Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals("android.media.action.IMAGE_CAPTURE", capture.getAction());
+        Uri output = capture.getParcelableExtra("output");
+        assertEquals("content", output.getScheme());
+        assertEquals(app.getPackageName(), output.getAuthority());
+
+        // the camera writes the photo where the editor asked
+        Bitmap photo = Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.GREEN);
+        try (FileOutputStream out = new FileOutputStream(ImageEditorLibSettings.getTempEditFilePath(app))) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, new Intent());
+        waitFor(() -> activity.binding.imageSrc.isReady());
+        assertEquals(30, activity.binding.imageSrc.getBitmap().getWidth());
+        assertEquals(Color.GREEN, activity.binding.imageSrc.getBitmap().getPixel(5, 5));
+    }
+
+    @Test
+    public void pinchZoomsAndPansTheImage() throws Exception {
+        ImageEditActivity activity = openRed();
+        EditViewGroup group = activity.binding.parentEditView;
+        long t = SystemClock.uptimeMillis();
+        MotionEvent.PointerProperties[] props = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        props[0].id = 0;
+        props[1].id = 1;
+        group.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        group.dispatchTouchEvent(pinch(t, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), props, 100, 100, 140, 100));
+        group.dispatchTouchEvent(pinch(t, MotionEvent.ACTION_MOVE, props, 80, 110, 160, 110));
+        Matrix m = new Matrix();
+        group.getOuterMatrix(m);
+        float[] v = new float[9];
+        m.getValues(v);
+        assertEquals(2f, v[Matrix.MSCALE_X], 0.01f);
+        // the point first under the fingers' centre (120,100) is under their new centre (120,110)
+        float[] p = {120, 100};
+        m.mapPoints(p);
+        assertEquals(120f, p[0], 0.01f);
+        assertEquals(110f, p[1], 0.01f);
+    }
+
+    private static MotionEvent pinch(long t, int action, MotionEvent.PointerProperties[] props, float x0, float y0, float x1, float y1) {
+        MotionEvent.PointerCoords a = new MotionEvent.PointerCoords();
+        a.x = x0;
+        a.y = y0;
+        MotionEvent.PointerCoords b = new MotionEvent.PointerCoords();
+        b.x = x1;
+        b.y = y1;
+        return MotionEvent.obtain(t, t, action, 2, props, new MotionEvent.PointerCoords[]{a, b}, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    @Test
+    public void cropsToACircleLeavingTheOutsideTransparent() throws Exception {
+        ImageEditActivity activity = openRed();
+        mainMenu(activity, 0);
+        subMenu(activity, 1);
+        Bitmap saved = save(activity);
+        assertEquals(200, saved.getWidth());
+        assertEquals(100, saved.getHeight());
+        assertEquals(Color.RED, saved.getPixel(100, 50));
+        assertEquals(0, Color.alpha(saved.getPixel(2, 2)));
+    }
+
+    @Test
+    public void rotatesBy90AndFreeAngle() throws Exception {
+        ImageEditActivity activity = openRed();
+        mainMenu(activity, 9);
+        subMenu(activity, 0);
+        assertEquals(90, activity.binding.rotateImageView.getRotateAngle());
+        Bitmap saved = save(activity);
+        assertEquals(100, saved.getWidth());
+        assertEquals(200, saved.getHeight());
+    }
+
+    @Test
+    public void paintsABrushStrokeAndUndoesAndRedoesIt() throws Exception {
+        ImageEditorLibSettings.setPaintStrokeColor(app, Color.BLUE);
+        ImageEditActivity activity = openRed();
+        mainMenu(activity, 1);
+        drag(activity, 20, 50, 60, 50, 100, 50, 140, 50, 180, 50);
+        assertEquals(View.VISIBLE, activity.binding.undoButton.getVisibility());
+
+        activity.binding.undoButton.performClick();
+        assertFalse(activity.binding.imageSrc.isEdited());
+        assertEquals(View.VISIBLE, activity.binding.redoButton.getVisibility());
+        activity.binding.redoButton.performClick();
+        assertTrue(activity.binding.imageSrc.isEdited());
+
+        Bitmap saved = save(activity);
+        assertEquals(Color.BLUE, saved.getPixel(100, 50));
+        assertEquals(Color.RED, saved.getPixel(100, 5));
+    }
+
+    @Test
+    public void addsTextTypedIntoTheInput() throws Exception {
+        ImageEditorLibSettings.setDefaultTextColor(app, Color.BLACK);
+        ImageEditActivity activity = openRed();
+        mainMenu(activity, 3);
+        subMenu(activity, 0);
+        activity.subEditTextInputBinding.textInput.setText("HELLO");
+        activity.binding.imageSrc.postInvalidate();
+        Bitmap saved = save(activity);
+        int changed = 0;
+        for (int x = 0; x < saved.getWidth(); x++)
+            for (int y = 0; y < saved.getHeight(); y++)
+                if (saved.getPixel(x, y) != Color.RED)
+                    changed++;
+        assertTrue("text pixels: " + changed, changed > 50);
+    }
+
+    @Test
+    public void savesJpegWithTheSettingsAndBroadcastsIt() throws Exception {
+        ImageEditorLibSettings.setImageFormat(app, 1);
+        List<String> saved = new ArrayList<>();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                saved.add(intent.getStringExtra(ImageEditActivity.EXTRA_SAVE_IMAGE_URI));
+            }
+        }, new IntentFilter(ImageEditActivity.ACTION_IMAGE_SAVED));
+        ImageEditActivity activity = openRed();
+        mainMenu(activity, 1);
+        drag(activity, 20, 50, 180, 50);
+        save(activity);
+        assertTrue(activity.mSaveImageUri.startsWith(saveDir.getAbsolutePath()));
+        assertTrue(activity.mSaveImageUri.endsWith(".jpg"));
+        assertEquals(activity.mSaveImageUri, saved.get(0));
+    }
+}
