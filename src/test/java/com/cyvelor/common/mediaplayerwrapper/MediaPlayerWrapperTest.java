@@ -1,0 +1,76 @@
+package com.cyvelor.common.mediaplayerwrapper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class MediaPlayerWrapperTest
+{
+    @Test
+    public void playsOnItsOwnThreadAndReportsToTheCallback()
+    {
+        String sound = "/sdcard/beep.ogg";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(sound), new ShadowMediaPlayer.MediaInfo(500, 0));
+        List<String> events = new ArrayList<>();
+        MediaPlayerWrapper player = new MediaPlayerWrapper(RuntimeEnvironment.getApplication(), new MediaPlayerWrapper.Callback()
+        {
+            @Override
+            public void playCompleted()
+            {
+                events.add("completed");
+            }
+
+            @Override
+            public void audioInitialized()
+            {
+                events.add("initialized");
+            }
+
+            @Override
+            public void updatePlayerState()
+            {
+            }
+        });
+        Looper playerLooper = player.mPlayerThread.getLooper();
+        assertTrue(playerLooper != Looper.getMainLooper());
+
+        player.initAudio(sound);
+        shadowOf(playerLooper).idle();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(player.playerReady());
+        assertEquals(500, player.duration());
+
+        player.play();
+        shadowOf(playerLooper).idle();
+        assertTrue(player.isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertFalse(player.isPlaying());
+        assertEquals("[initialized, completed]", events.toString());
+
+        // a file the player cannot open ends at once, flagged as an error
+        player.play("/sdcard/missing.ogg");
+        shadowOf(playerLooper).idle();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(player.errorHappend());
+        assertEquals("[initialized, completed, completed]", events.toString());
+
+        player.quiteOnDestroy();
+        shadowOf(playerLooper).idle();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
