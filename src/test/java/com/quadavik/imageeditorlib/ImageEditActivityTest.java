@@ -14,21 +14,29 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Matrix;
+import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.core.content.FileProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.WhichButton;
+import com.afollestad.materialdialogs.actions.DialogActionExtKt;
 import com.android.providers.media.MediaProvider;
+import com.cyvelor.common.seekbar.BubbleSeekBar;
 import com.quadavik.imageeditorlibadmob.ImageEditActivityAdmob;
 
 import org.junit.Before;
@@ -38,11 +46,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.time.Duration;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 // The editor's jobs, each driven through ImageEditActivityAdmob as the app starts it, on a real bitmap
@@ -53,11 +65,17 @@ public class ImageEditActivityTest {
     private File saveDir;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         saveDir = new File(app.getFilesDir(), "saved");
         saveDir.mkdirs();
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        // strokes in blue over the red test image
+        ImageEditorLibSettings.setPaintStrokeColor(app, Color.BLUE);
+        // each test has new data folders, but FileProvider keeps the roots it read first in a static cache
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     // ---- helpers ----
@@ -89,16 +107,21 @@ public class ImageEditActivityTest {
     }
 
     private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        // up to 30 s of real time for the editor's background loading and saving
+        for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            SystemClock.sleep(10);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void click(RecyclerView list, int position) {
         list.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         assertNotNull("menu item " + position, holder);
         holder.itemView.performClick();
@@ -262,7 +285,6 @@ public class ImageEditActivityTest {
 
     @Test
     public void paintsABrushStrokeAndUndoesAndRedoesIt() throws Exception {
-        ImageEditorLibSettings.setPaintStrokeColor(app, Color.BLUE);
         ImageEditActivity activity = openRed();
         mainMenu(activity, 1);
         drag(activity, 20, 50, 60, 50, 100, 50, 140, 50, 180, 50);
@@ -313,5 +335,163 @@ public class ImageEditActivityTest {
         assertTrue(activity.mSaveImageUri.startsWith(saveDir.getAbsolutePath()));
         assertTrue(activity.mSaveImageUri.endsWith(".jpg"));
         assertEquals(activity.mSaveImageUri, saved.get(0));
+    }
+
+    @Test
+    public void cropsToASquareWithAspectRatio1to1() throws Exception {
+        ImageEditActivity activity = openRed();
+        mainMenu(activity, 0);
+        subMenu(activity, 5);
+        click(activity.findViewById(R.id.aspect_ratio_list), 1);
+        // drag the crop rect's bottom-right corner inwards
+        RectF r = new RectF(activity.binding.cropView.getRatioCropRect());
+        float right = r.right * 200, bottom = r.bottom * 100;
+        drag(activity, right - 2, bottom - 2, right - 12, bottom - 12, right - 22, bottom - 22);
+        Bitmap saved = save(activity);
+        assertEquals(saved.getWidth(), saved.getHeight());
+        assertTrue(saved.getWidth() < 100);
+        assertEquals(Color.RED, saved.getPixel(1, 1));
+    }
+
+    @Test
+    public void rotatesByAFreeAngleFromTheSlider() throws Exception {
+        ImageEditActivity activity = openRed();
+        mainMenu(activity, 9);
+        subMenu(activity, 3);
+        BubbleSeekBar slider = activity.findViewById(R.id.slider);
+        long t = SystemClock.uptimeMillis();
+        float x = slider.getWidth() / 8f; // about 45 of 0..360
+        slider.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(t, t + 1, MotionEvent.ACTION_UP, x, 10, 0));
+        int angle = activity.binding.rotateImageView.getRotateAngle();
+        assertTrue("angle " + angle, angle > 20 && angle < 70);
+        Bitmap saved = save(activity);
+        // the turned image's bounding box, scaled back to the original area
+        assertEquals(200 * 100, saved.getWidth() * saved.getHeight(), 400);
+        assertEquals(0, Color.alpha(saved.getPixel(0, 0)));
+        assertEquals(Color.RED, saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2));
+    }
+
+    @Test
+    public void paintsARectangleThenErasesAll() throws Exception {
+        ImageEditorLibSettings.setPaintFillColor(app, Color.GREEN);
+        ImageEditActivity activity = openRed();
+        mainMenu(activity, 1);
+        subMenu(activity, 2);
+        activity.closeSubEditPanel();
+        drag(activity, 40, 20, 80, 50, 160, 80);
+        Bitmap saved = save(activity);
+        assertEquals(Color.GREEN, saved.getPixel(100, 50));
+        assertEquals(Color.RED, saved.getPixel(20, 50));
+
+        // saving closed the paint tool: the eraser is picked from the main menu
+        mainMenu(activity, 2);
+        subMenu(activity, 0);
+        drag(activity, 10, 50, 60, 50, 110, 50, 160, 50, 190, 50);
+        saved = save(activity);
+        assertEquals(0, Color.alpha(saved.getPixel(100, 50)));
+        assertEquals(Color.GREEN, saved.getPixel(100, 30));
+    }
+
+    @Test
+    public void editsTextAfterTappingItAndStylesIt() throws Exception {
+        ImageEditorLibSettings.setDefaultTextColor(app, Color.BLACK);
+        ImageEditActivity activity = openRed();
+        mainMenu(activity, 3);
+        subMenu(activity, 0);
+        activity.subEditTextInputBinding.textInput.setText("A");
+        activity.subEditTextInputBinding.textInputDone.performClick();
+        assertEquals(0, activity.binding.subEditPanel.getChildCount());
+        // colour and bold, as the colour dialog and the style list report them
+        activity.onColorSelected(R.id.text_menu_color, Color.WHITE);
+        subMenu(activity, 6);
+        click(activity.findViewById(R.id.text_style_list), 0);
+        assertTrue(ImageEditorLibSettings.textStyleBold(app));
+        Bitmap saved = save(activity);
+        int white = 0;
+        for (int x = 0; x < saved.getWidth(); x++)
+            for (int y = 0; y < saved.getHeight(); y++)
+                if (saved.getPixel(x, y) == Color.WHITE)
+                    white++;
+        assertTrue("white text pixels: " + white, white > 10);
+    }
+
+    @Test
+    public void savesPngOverTheGivenFile() throws Exception {
+        File target = png("target.png", 200, 100, Color.RED);
+        Intent intent = new Intent(app, ImageEditActivityAdmob.class)
+                .putExtra(ImageEditActivity.EXTRA_IMAGE_SRC_URI, target.getAbsolutePath())
+                .putExtra(ImageEditActivity.EXTRA_SAVE_IMAGE_URI, target.getAbsolutePath())
+                .putExtra(ImageEditActivity.EXTRA_IS_DES_PATH, true);
+        ImageEditActivity activity = start(intent);
+        mainMenu(activity, 1);
+        drag(activity, 20, 50, 180, 50);
+        save(activity);
+        assertEquals(target.getAbsolutePath(), activity.mSaveImageUri);
+        Bitmap saved = BitmapFactory.decodeFile(target.getAbsolutePath());
+        assertNotEquals(Color.RED, saved.getPixel(100, 50));
+    }
+
+    @Test
+    public void savesThroughMediaStoreOnQAndSharesTheResult() throws Exception {
+        Intent intent = new Intent(app, ImageEditActivityAdmob.class)
+                .putExtra(ImageEditActivity.EXTRA_IMAGE_SRC_URI, png("red.png", 200, 100, Color.RED).getAbsolutePath())
+                .putExtra(ImageEditActivity.EXTRA_DEFAULT_SAVE_DIR, "Pictures/Edited");
+        ImageEditActivity activity = start(intent);
+        mainMenu(activity, 1);
+        drag(activity, 20, 50, 180, 50);
+        activity.binding.saveButton.performClick();
+        waitFor(() -> activity.mSaveImageUri != null);
+        Uri uri = Uri.parse(activity.mSaveImageUri);
+        assertEquals(MediaStore.AUTHORITY, uri.getAuthority());
+        try (Cursor c = app.getContentResolver().query(uri, null, null, null, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals("Pictures/Edited/", c.getString(c.getColumnIndex(MediaStore.MediaColumns.RELATIVE_PATH)));
+            assertEquals(0, c.getInt(c.getColumnIndex(MediaStore.MediaColumns.IS_PENDING)));
+        }
+        Bitmap saved = BitmapFactory.decodeStream(app.getContentResolver().openInputStream(uri));
+        assertEquals(200, saved.getWidth());
+
+        activity.binding.shareButton.performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(uri, send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void sharesAnUneditedFileThroughTheFileProvider() throws Exception {
+        ImageEditorLibSettings.setSharedAutority(app, app.getPackageName());
+        ImageEditActivity activity = openRed();
+        activity.binding.shareButton.performClick();
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        assertEquals(app.getPackageName(), stream.getAuthority());
+        Bitmap shared = BitmapFactory.decodeStream(app.getContentResolver().openInputStream(stream));
+        assertEquals(Color.RED, shared.getPixel(5, 5));
+    }
+
+    @Test
+    public void backWithUnsavedChangesAsksThenSavesOrDiscards() throws Exception {
+        for (WhichButton answer : new WhichButton[]{WhichButton.POSITIVE, WhichButton.NEGATIVE}) {
+            ImageEditActivity activity = openRed();
+            mainMenu(activity, 1);
+            drag(activity, 20, 50, 180, 50);
+            activity.binding.closeButton.performClick();
+            activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+            assertTrue(dialog.isShowing());
+            DialogActionExtKt.getActionButton(dialog, answer).performClick();
+            waitFor(activity::isFinishing);
+            assertTrue(activity.isFinishing());
+            if (answer == WhichButton.POSITIVE) {
+                assertNotNull(activity.mSaveImageUri);
+                assertNotEquals(Color.RED, BitmapFactory.decodeFile(activity.mSaveImageUri).getPixel(100, 50));
+            } else {
+                assertEquals(null, activity.mSaveImageUri);
+            }
+        }
     }
 }
