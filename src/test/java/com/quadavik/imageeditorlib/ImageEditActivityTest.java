@@ -295,9 +295,16 @@ public class ImageEditActivityTest {
         assertEquals(View.VISIBLE, activity.binding.redoButton.getVisibility());
         activity.binding.redoButton.performClick();
         assertTrue(activity.binding.imageSrc.isEdited());
+        // a stroke drawn after an undo drops the undone one: nothing is left to redo
+        drag(activity, 20, 80, 180, 80);
+        activity.binding.undoButton.performClick();
+        drag(activity, 20, 90, 180, 90);
+        assertEquals(View.INVISIBLE, activity.binding.redoButton.getVisibility());
 
         Bitmap saved = save(activity);
         assertEquals(Color.BLUE, saved.getPixel(100, 50));
+        assertEquals(Color.RED, saved.getPixel(100, 80));
+        assertEquals(Color.BLUE, saved.getPixel(100, 90));
         assertEquals(Color.RED, saved.getPixel(100, 5));
     }
 
