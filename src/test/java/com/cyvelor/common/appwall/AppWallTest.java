@@ -104,7 +104,7 @@ public class AppWallTest
 
         // the app wall exit dialog: the promoted apps, then Exit clears the task through ExitActivity
         AppCompatActivity main = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        CommonUtilities.showExitAppWallDialogCompat(main, true);
+        CommonUtilities.showExitAppWallDialogCompat(main);
         shadowOf(Looper.getMainLooper()).idle();
         Dialog wall = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("appwall")).getDialog();
         assertNotNull(wall);

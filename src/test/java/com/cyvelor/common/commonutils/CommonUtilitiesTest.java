@@ -78,15 +78,15 @@ public class CommonUtilitiesTest
         about.findViewById(R.id.endButton).performClick();
         assertEquals(AppWallActivity.class.getName(), next().getComponent().getClassName());
 
-        CommonUtilities.createAboutDialog(activity, R.string.screenshot_app_name, "https://example.com");
-        assertEquals("Screenshot\nVersion 1.0.26\n\nWebsite: https://example.com",
+        CommonUtilities.createAboutDialog(activity, R.string.screenshot_app_name);
+        assertEquals("Screenshot\nVersion 1.0.26\n\nContact: app.feedback@mail.example",
                 ((TextView) fragmentDialog("about_dialog").findViewById(R.id.dlg_msg)).getText().toString());
 
-        CommonUtilities.createFeedbackDialog(activity, "me@mail.example");
+        CommonUtilities.createFeedbackDialog(activity);
         fragmentDialog("feedback_dialog").findViewById(R.id.endButton).performClick();
         Intent mail = next();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
-        assertEquals(Uri.parse("mailto:me@mail.example"), mail.getData());
+        assertEquals(Uri.parse("mailto:app.feedback@mail.example"), mail.getData());
         assertEquals("Image Editor", mail.getStringExtra(Intent.EXTRA_SUBJECT));
 
         CommonUtilities.feedbackMaterial(activity, "you@mail.example");
