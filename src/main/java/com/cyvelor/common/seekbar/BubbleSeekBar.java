@@ -244,12 +244,6 @@ public class BubbleSeekBar extends View
         return super.onTouchEvent(event);
     }
 
-    @Override
-    public boolean performClick()
-    {
-        return super.performClick();
-    }
-
     private void moveTo(float x)
     {
         float progress = clamp(xToProgress(x));
