@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.content.IntentFilter;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.RectF;
@@ -37,7 +39,10 @@ import com.afollestad.materialdialogs.WhichButton;
 import com.afollestad.materialdialogs.actions.DialogActionExtKt;
 import com.android.providers.media.MediaProvider;
 import com.cyvelor.common.seekbar.BubbleSeekBar;
+import com.google.android.gms.ads.AdView;
+import com.quadavik.imageeditorlib.databinding.SubEditTextInputBinding;
 import com.quadavik.imageeditorlibadmob.ImageEditActivityAdmob;
+import com.quadavik.imageeditorlibadmob.ImageEditorAdmobSettings;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -165,7 +170,10 @@ public class ImageEditActivityTest {
 
     @Test
     public void opensImageByPathUriSendAndView() throws Exception {
+        ImageEditorAdmobSettings.setAdmobId(app, "ca-app-pub-0000/1111");
         ImageEditActivity byPath = openRed();
+        AdView banner = (AdView) byPath.binding.bannerContainer.getChildAt(0);
+        assertEquals("ca-app-pub-0000/1111", banner.getAdUnitId());
         assertEquals(200, byPath.binding.imageSrc.getBitmap().getWidth());
         assertEquals(Color.RED, byPath.binding.imageSrc.getBitmap().getPixel(10, 10));
 
@@ -403,12 +411,20 @@ public class ImageEditActivityTest {
     @Test
     public void editsTextAfterTappingItAndStylesIt() throws Exception {
         ImageEditorLibSettings.setDefaultTextColor(app, Color.BLACK);
+        ImageEditorLibSettings.setDefaultTextSize(app, 60);
         ImageEditActivity activity = openRed();
         mainMenu(activity, 3);
         subMenu(activity, 0);
         activity.subEditTextInputBinding.textInput.setText("A");
         activity.subEditTextInputBinding.textInputDone.performClick();
         assertEquals(0, activity.binding.subEditPanel.getChildCount());
+        // a frame is drawn, then a tap on the text (added at the left middle) opens a new input holding it
+        activity.binding.imageSrc.draw(new Canvas(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888)));
+        SubEditTextInputBinding first = activity.subEditTextInputBinding;
+        drag(activity, Dimens.getInstance().getAddStickerOffset() + 18, 68);
+        assertNotSame(first, activity.subEditTextInputBinding);
+        assertEquals("A", activity.subEditTextInputBinding.textInput.getText().toString());
+        activity.subEditTextInputBinding.textInput.setText("AB");
         // colour and bold, as the colour dialog and the style list report them
         activity.onColorSelected(R.id.text_menu_color, Color.WHITE);
         subMenu(activity, 6);
