@@ -409,6 +409,28 @@ public class ImageEditActivityTest {
     }
 
     @Test
+    public void paintsEachShapeFilledWithTheFillColour() throws Exception {
+        ImageEditorLibSettings.setPaintFillColor(app, Color.GREEN);
+        ImageEditActivity activity = openRed();
+        mainMenu(activity, 1);
+        // circle, polygon, star, heart side by side, each dragged over a 40x60 box
+        int[] items = {1, 4, 5, 6};
+        for (int i = 0; i < items.length; i++) {
+            subMenu(activity, items[i]);
+            float left = i * 40;
+            drag(activity, left + 2, 20, left + 20, 50, left + 38, 80);
+        }
+        // an arrow along the bottom
+        subMenu(activity, 3);
+        drag(activity, 10, 90, 100, 90, 190, 90);
+        Bitmap saved = save(activity);
+        for (int i = 0; i < items.length; i++)
+            assertEquals("shape " + i, Color.GREEN, saved.getPixel(i * 40 + 20, 50));
+        assertEquals(Color.GREEN, saved.getPixel(60, 90));
+        assertEquals(Color.RED, saved.getPixel(180, 5));
+    }
+
+    @Test
     public void editsTextAfterTappingItAndStylesIt() throws Exception {
         ImageEditorLibSettings.setDefaultTextColor(app, Color.BLACK);
         ImageEditorLibSettings.setDefaultTextSize(app, 60);
