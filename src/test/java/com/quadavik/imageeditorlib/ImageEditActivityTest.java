@@ -409,6 +409,19 @@ public class ImageEditActivityTest {
     }
 
     @Test
+    public void erasesPaintButNotTheImageWithTheForegroundEraser() throws Exception {
+        ImageEditorLibSettings.setEraserSize(app, 10);
+        ImageEditActivity activity = openRed();
+        mainMenu(activity, 1);
+        drag(activity, 20, 50, 100, 50, 180, 50);
+        subMenu(activity, 7);
+        drag(activity, 100, 10, 100, 50, 100, 90);
+        Bitmap saved = save(activity);
+        assertEquals(Color.BLUE, saved.getPixel(60, 50));
+        assertEquals(Color.RED, saved.getPixel(100, 50));
+    }
+
+    @Test
     public void paintsEachShapeFilledWithTheFillColour() throws Exception {
         ImageEditorLibSettings.setPaintFillColor(app, Color.GREEN);
         ImageEditActivity activity = openRed();
