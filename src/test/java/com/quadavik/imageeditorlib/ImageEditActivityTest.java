@@ -41,6 +41,7 @@ import com.android.providers.media.MediaProvider;
 import com.cyvelor.common.seekbar.BubbleSeekBar;
 import com.google.android.gms.ads.AdView;
 import com.quadavik.imageeditorlib.databinding.SubEditTextInputBinding;
+import com.quadavik.imageeditorlib.view.CustomEditView;
 import com.quadavik.imageeditorlibadmob.ImageEditActivityAdmob;
 import com.quadavik.imageeditorlibadmob.ImageEditorAdmobSettings;
 
@@ -373,11 +374,7 @@ public class ImageEditActivityTest {
         ImageEditActivity activity = openRed();
         mainMenu(activity, 9);
         subMenu(activity, 3);
-        BubbleSeekBar slider = activity.findViewById(R.id.slider);
-        long t = SystemClock.uptimeMillis();
-        float x = slider.getWidth() / 8f; // about 45 of 0..360
-        slider.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
-        slider.dispatchTouchEvent(MotionEvent.obtain(t, t + 1, MotionEvent.ACTION_UP, x, 10, 0));
+        slide(activity, R.id.slider, 1 / 8f); // about 45 of 0..360
         int angle = activity.binding.rotateImageView.getRotateAngle();
         assertTrue("angle " + angle, angle > 20 && angle < 70);
         Bitmap saved = save(activity);
@@ -472,6 +469,34 @@ public class ImageEditActivityTest {
                 if (saved.getPixel(x, y) == Color.WHITE)
                     white++;
         assertTrue("white text pixels: " + white, white > 10);
+    }
+
+    // a tap on a slider of the sub panel, at the given part of its width
+    private static void slide(ImageEditActivity activity, int sliderId, float part) {
+        BubbleSeekBar slider = activity.binding.subEditPanel.findViewById(sliderId);
+        long t = SystemClock.uptimeMillis();
+        float x = slider.getWidth() * part;
+        slider.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(t, t + 1, MotionEvent.ACTION_UP, x, 10, 0));
+    }
+
+    @Test
+    public void textSizeGlowAndShadowSlidersSetTheSticker() throws Exception {
+        ImageEditActivity activity = openRed();
+        mainMenu(activity, 3);
+        subMenu(activity, 0);
+        activity.subEditTextInputBinding.textInput.setText("A");
+        CustomEditView text = activity.binding.imageSrc;
+        int size = text.getCurrentTextSize();
+        subMenu(activity, 2);
+        slide(activity, R.id.slider, 0.9f);
+        assertTrue(text.getCurrentTextSize() > size);
+        subMenu(activity, 3);
+        slide(activity, R.id.glow_size_slider, 0.5f);
+        assertTrue(text.getCurrentGlowSize() > 0);
+        subMenu(activity, 5);
+        slide(activity, R.id.shadow_distance_slider, 0.5f);
+        assertTrue(text.getCurrentShadowDistance() > 0);
     }
 
     @Test
