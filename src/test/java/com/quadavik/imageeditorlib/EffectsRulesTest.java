@@ -1,0 +1,159 @@
+package com.quadavik.imageeditorlib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+
+import com.quadavik.imageeditorlib.adapter.StickerMenuAdapter;
+import com.quadavik.imageeditorlib.view.AdjustImageView;
+import com.quadavik.imageeditorlib.view.FilterImageView;
+import com.quadavik.imageeditorlibadmob.ImageEditActivityAdmob;
+import com.zomato.photofilters.geometry.Point;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class EffectsRulesTest {
+  private final Context context = RuntimeEnvironment.getApplication();
+
+  private static Bitmap pattern(int size) {
+    Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+    for (int y = 0; y < size; y++) {
+      for (int x = 0; x < size; x++) {
+        bitmap.setPixel(x, y, Color.rgb(x * 5, y * 5, (x + y) % 2 == 0 ? 200 : 50));
+      }
+    }
+    return bitmap;
+  }
+
+  private Bitmap filtered(int menuId, Bitmap bitmap) {
+    FilterImageView view = new FilterImageView(context);
+    view.setFilterMenuId(menuId);
+    view.applyFilter(bitmap);
+    return bitmap;
+  }
+
+  @Test
+  public void filterOptionsComeFromTheSettings() {
+    // pixelate: block size is that percentage of the longer side
+    ImageEditorLibSettings.setPixelateSize(context, 10f);
+    Bitmap pixelated = filtered(R.id.filter_menu_pixelate, pattern(40));
+    assertEquals(pixelated.getPixel(0, 0), pixelated.getPixel(3, 3));
+    assertNotEquals(pixelated.getPixel(3, 3), pixelated.getPixel(4, 4));
+
+    // motion blur of 0 % leaves the picture alone
+    ImageEditorLibSettings.setMotionBlurX(context, 0f);
+    assertTrue(pattern(40).sameAs(filtered(R.id.filter_menu_motion_blur, pattern(40))));
+
+    // lights: centre and radius in percent of the picture
+    ImageEditorLibSettings.setLightX(context, 0);
+    ImageEditorLibSettings.setLightY(context, 0);
+    ImageEditorLibSettings.setLightRadius(context, 50);
+    Bitmap lit = filtered(R.id.filter_menu_lights, pattern(40));
+    assertTrue(Color.red(lit.getPixel(1, 1)) > Color.red(pattern(40).getPixel(1, 1)));
+    assertEquals(pattern(40).getPixel(39, 39), lit.getPixel(39, 39));
+
+    // neon: edges in the chosen colour, the rest black
+    ImageEditorLibSettings.setNeonColor(context, Color.BLUE);
+    ImageEditorLibSettings.setNeonThreshold(context, 10);
+    Bitmap halves = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+    halves.eraseColor(Color.BLACK);
+    for (int y = 0; y < 40; y++) {
+      for (int x = 20; x < 40; x++) {
+        halves.setPixel(x, y, Color.WHITE);
+      }
+    }
+    Bitmap neon = filtered(R.id.filter_menu_neon, halves);
+    assertEquals(Color.BLUE, neon.getPixel(20, 10));
+    assertEquals(Color.BLACK, neon.getPixel(5, 10));
+    assertEquals(Color.BLACK, neon.getPixel(35, 10));
+  }
+
+  @Test
+  public void adjustFilterIsMadeFromItsSetters() {
+    AdjustImageView view = new AdjustImageView(context);
+    view.setBrightness(0);
+    view.setContrast(1f);
+    view.setSaturation(1f);
+    assertNull(view.getFilter());
+    assertEquals(0, view.getSubFilters().size());
+
+    view.setBrightness(40);
+    Point[] identity = {new Point(0, 0), new Point(255, 255)};
+    view.setCurves(identity, new Point[] {new Point(0, 0), new Point(128, 200), new Point(255, 255)}, identity, identity);
+    assertEquals(2, view.getSubFilters().size());
+    Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+    bitmap.eraseColor(Color.rgb(88, 88, 88));
+    view.getFilter().processFilter(bitmap);
+    int p = bitmap.getPixel(1, 1);
+    assertEquals(200, Color.red(p));
+    assertEquals(128, Color.green(p));
+    assertEquals(128, Color.blue(p));
+
+    view.setColorOverlay(255, Color.BLUE);
+    view.getFilter().processFilter(bitmap);
+    assertEquals(Color.BLUE, bitmap.getPixel(2, 2));
+
+    view.release();
+    assertNull(view.getFilter());
+  }
+
+  @Test
+  public void customStickerListKeepsTheFiveNewest() throws Exception {
+    File src = new File(context.getCacheDir(), "rules_src.png");
+    try (FileOutputStream out = new FileOutputStream(src)) {
+      pattern(40).compress(Bitmap.CompressFormat.PNG, 100, out);
+    }
+    Intent intent = new Intent(context, ImageEditActivityAdmob.class)
+        .putExtra(ImageEditActivity.EXTRA_IMAGE_SRC_URI, src.getAbsolutePath())
+        .putExtra(ImageEditActivity.EXTRA_IS_SRC_PATH, true);
+    ImageEditActivity activity = Robolectric.buildActivity(ImageEditActivityAdmob.class, intent).setup().get();
+    for (int i = 0; i < 200 && !activity.isReady(); i++) {
+      ShadowLooper.idleMainLooper();
+      Thread.sleep(10);
+    }
+    // the sticker menu makes the custom-sticker folder
+    new StickerMenuAdapter(activity);
+    File dir = new File(ImageEditorLibSettings.getCustomStickerDir(activity));
+    // six pictures picked as stickers: each is copied into the custom-sticker folder
+    for (int i = 0; i < 6; i++) {
+      // the copies are named by the clock, which Robolectric only moves when told
+      ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MILLISECONDS);
+      activity.onActivityResult(ImageEditActivity.REQUEST_PICK_A_STICKER, Activity.RESULT_OK,
+          new Intent().setData(Uri.fromFile(src)));
+      for (int j = 0; j < 200 && (dir.list() == null || dir.list().length < i + 1); j++) {
+        ShadowLooper.idleMainLooper();
+        Thread.sleep(5);
+      }
+    }
+    assertEquals(6, dir.list().length);
+
+    int presets = 0;
+    for (java.lang.reflect.Field f : R.drawable.class.getDeclaredFields()) {
+      if (f.getName().startsWith("sticker_preset")) {
+        presets++;
+      }
+    }
+    StickerMenuAdapter adapter = new StickerMenuAdapter(activity);
+    assertEquals(presets + 5 + 1, adapter.getItemCount());
+    assertEquals(5, dir.list().length);
+  }
+}
