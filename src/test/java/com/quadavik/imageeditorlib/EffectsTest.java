@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
@@ -50,8 +51,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -217,10 +216,6 @@ public class EffectsTest {
     return Color.rgb(40 + x * 3, 30 + y * 4, (x / 2 + y / 2) % 2 == 0 ? 220 : 60);
   }
 
-  private static boolean same(Bitmap a, Bitmap b) {
-    return a.sameAs(b);
-  }
-
   @Test
   public void eachFilterShowsInTheSavedImage() throws Exception {
     open();
@@ -259,7 +254,7 @@ public class EffectsTest {
       tapMenu(activity.binding.mainMenuList, R.string.menu_main_filters);
       tapMenu(activity.subListLayoutBinding.subList, filter);
       saved = save();
-      assertFalse(activity.getString(filter), same(before, saved));
+      assertFalse(activity.getString(filter), before.sameAs(saved));
     }
   }
 
@@ -343,10 +338,13 @@ public class EffectsTest {
     ShadowLooper.idleMainLooper();
   }
 
-  /** Draws the edit view once as a screen frame would (the sticker's buttons are placed while drawing). */
-  private void frame() {
+  /** Draws the edit view as a screen frame would (placing the sticker's buttons) and returns its items drawn alone. */
+  private Bitmap drawn() {
     View image = activity.binding.imageSrc;
     image.draw(new Canvas(Bitmap.createBitmap(image.getWidth(), image.getHeight(), Bitmap.Config.ARGB_8888)));
+    Bitmap items = Bitmap.createBitmap(image.getWidth(), image.getHeight(), Bitmap.Config.ARGB_8888);
+    activity.binding.imageSrc.drawToDestination(new Canvas(items));
+    return items;
   }
 
   private void touchImage(int action, float x, float y) {
@@ -357,11 +355,19 @@ public class EffectsTest {
   }
 
   @Test
-  public void presetAndPickedStickersMoveAndDelete() throws Exception {
+  public void presetAndPickedStickersDeleteMoveAndScale() throws Exception {
     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
     open(gray(300, 300));
     int offset = Dimens.getInstance().getAddStickerOffset();
     tapMenu(activity.binding.mainMenuList, R.string.menu_main_stickers);
+    tapPosition(activity.subListLayoutBinding.subList, 0);
+    settle();
+    // the delete button at the sticker's top left corner removes it
+    assertTrue(count(drawn(), EffectsTest::yellow) > 100);
+    touchImage(MotionEvent.ACTION_DOWN, offset, offset);
+    touchImage(MotionEvent.ACTION_UP, offset, offset);
+    assertEquals(0, count(drawn(), EffectsTest::yellow));
+
     tapPosition(activity.subListLayoutBinding.subList, 0);
     settle();
     // move the preset by (100, 100)
@@ -370,9 +376,19 @@ public class EffectsTest {
       touchImage(MotionEvent.ACTION_MOVE, offset + 40 + i * 10, offset + 40 + i * 10);
     }
     touchImage(MotionEvent.ACTION_UP, offset + 140, offset + 140);
+    Bitmap moved = drawn();
+    int movedYellow = count(moved, EffectsTest::yellow);
+    assertFalse(yellow(moved.getPixel(offset + 20, offset + 20)));
+    // the rotate/scale button at the bottom right corner, dragged outwards, makes the sticker bigger
+    float corner = offset + 100 + 96;
+    touchImage(MotionEvent.ACTION_DOWN, corner, corner);
+    for (int i = 1; i <= 10; i++) {
+      touchImage(MotionEvent.ACTION_MOVE, corner + i * 4, corner + i * 4);
+    }
+    touchImage(MotionEvent.ACTION_UP, corner + 40, corner + 40);
     Bitmap saved = save();
-    assertTrue(count(saved, EffectsTest::yellow) > 100);
-    assertFalse(yellow(saved.getPixel(offset + 20, offset + 20)));
+    assertTrue(movedYellow > 100);
+    assertTrue(count(saved, EffectsTest::yellow) > movedYellow * 3 / 2);
 
     // a picture picked from the gallery: the picker's file is scaled to the screen width and added as a sticker
     File picked = new File(activity.getCacheDir(), "picked.png");
@@ -400,16 +416,6 @@ public class EffectsTest {
     settle();
     saved = save();
     assertTrue(count(saved, EffectsTest::green) > 100);
-
-    // the delete button at the sticker's top left corner removes it
-    tapMenu(activity.binding.mainMenuList, R.string.menu_main_stickers);
-    tapPosition(activity.subListLayoutBinding.subList, 0);
-    settle();
-    frame();
-    touchImage(MotionEvent.ACTION_DOWN, offset, offset);
-    touchImage(MotionEvent.ACTION_UP, offset, offset);
-    Bitmap afterDelete = save();
-    assertTrue(afterDelete.sameAs(saved));
   }
 
   @Test
