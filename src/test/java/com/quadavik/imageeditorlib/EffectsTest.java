@@ -20,6 +20,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -51,6 +52,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.util.concurrent.ThreadPoolExecutor;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -93,12 +95,14 @@ public class EffectsTest {
     return activity;
   }
 
-  /** Lets the editor's background work (caches, loading) finish. */
+  /** Lets the editor's background work (AsyncTask caches, sticker loading) finish and post its results. */
   private static void settle() throws InterruptedException {
-    for (int i = 0; i < 30; i++) {
+    ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+    for (int i = 0; i < 30 || (i < 500 && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty())); i++) {
       ShadowLooper.idleMainLooper();
       Thread.sleep(10);
     }
+    ShadowLooper.idleMainLooper();
   }
 
   private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
@@ -352,6 +356,37 @@ public class EffectsTest {
     float sx = image.getWidth() / (float) activity.binding.imageSrc.getBitmap().getWidth();
     float sy = image.getHeight() / (float) activity.binding.imageSrc.getBitmap().getHeight();
     touch(activity.binding.parentEditView, action, image.getLeft() + x * sx, image.getTop() + y * sy);
+  }
+
+  @Test
+  public void mosaicRadiusAndEachShape() throws Exception {
+    Bitmap checker = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+    for (int y = 0; y < 200; y++) {
+      for (int x = 0; x < 300; x++) {
+        checker.setPixel(x, y, (x / 2 + y / 2) % 2 == 0 ? Color.WHITE : Color.BLACK);
+      }
+    }
+    open(checker);
+    tapMenu(activity.binding.mainMenuList, R.string.menu_main_mosaic);
+    tapMenu(activity.subListLayoutBinding.subList, R.string.edit_settings_radius);
+    slide(1);
+    settle();
+    int[] shapes = {R.string.common_main_circle, R.string.common_main_rectangle, R.string.common_main_polygon,
+        R.string.common_main_star, R.string.common_main_heart};
+    Bitmap saved = null;
+    for (int i = 0; i < shapes.length; i++) {
+      if (i > 0) {
+        tapMenu(activity.binding.mainMenuList, R.string.menu_main_mosaic);
+        settle();
+      }
+      tapMenu(activity.subListLayoutBinding.subList, shapes[i]);
+      int x0 = 5 + 60 * i;
+      drag(x0, 20, x0 + 50, 80);
+      saved = save();
+      int p = saved.getPixel(x0 + 25, 50);
+      assertTrue(activity.getString(shapes[i]), p != Color.WHITE && p != Color.BLACK);
+    }
+    assertEquals(checker.getPixel(150, 150), saved.getPixel(150, 150));
   }
 
   @Test
