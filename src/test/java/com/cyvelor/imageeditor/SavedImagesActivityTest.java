@@ -170,7 +170,7 @@ public class SavedImagesActivityTest
     }
 
     @Test
-    public void tapOpensTheImageInTheEditor() throws Exception
+    public void tapOpensTheImageInTheEditorWhichSavesOverIt() throws Exception
     {
         Uri uri = putImage("Pictures/ImageEditor/", Color.RED, 1000);
         SavedImagesActivity activity = start(SavedImagesActivity.class);
@@ -182,6 +182,34 @@ public class SavedImagesActivityTest
         assertEquals(uri.toString(), intent.getStringExtra(ImageEditActivity.EXTRA_SAVE_IMAGE_URI));
         assertFalse(intent.getBooleanExtra(ImageEditActivity.EXTRA_IS_SRC_PATH, true));
         assertFalse(intent.getBooleanExtra(ImageEditActivity.EXTRA_IS_DES_PATH, true));
+
+        // the editor opens it from MediaStore and saves over it: the same single row, modified now
+        ImageEditActivity editor = Robolectric.buildActivity(ImageEditActivityAdmob.class, intent).setup().get();
+        waitFor(editor::isReady);
+        editor.findViewById(R.id.save_button).performClick();
+        waitFor(() -> modified(uri) > 1000);
+        assertTrue(modified(uri) > 1000);
+        idle(activity);
+        assertEquals(1, activity.mAdapter.getCount());
+        assertEquals(uri.toString(), activity.mAdapter.getPath(0));
+    }
+
+    long modified(Uri uri)
+    {
+        try (Cursor c = app.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATE_MODIFIED}, null, null, null))
+        {
+            return c.moveToFirst() ? c.getLong(0) : -1;
+        }
+    }
+
+    static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException
+    {
+        for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++)
+        {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
