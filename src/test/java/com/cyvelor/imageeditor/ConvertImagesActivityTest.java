@@ -127,7 +127,8 @@ public class ConvertImagesActivityTest
 
         clickBottomButton(activity, 0); // convert
         ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
-        waitUntil(() -> progress.getProgress() > 0); // the first image is done, the second one waits
+        // the first image is done, the second one waits
+        waitUntil(() -> progress.getProgress() > 0 && GatedMediaProvider.waiting.getCount() == 0);
         progress.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         GatedMediaProvider.gate.countDown();
         File temp = new File(app.getCacheDir(), "tempQ.png");
@@ -230,12 +231,14 @@ public class ConvertImagesActivityTest
     {
         static Uri gated;
         static final CountDownLatch gate = new CountDownLatch(1);
+        static final CountDownLatch waiting = new CountDownLatch(1);
 
         @Override
         public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException
         {
             if (uri.equals(gated) && "r".equals(mode))
             {
+                waiting.countDown();
                 try
                 {
                     gate.await();
