@@ -201,7 +201,7 @@ public class EffectsTest {
   }
 
   /** Drags a finger over the picture, from and to points given in picture pixels. */
-  private void drag(float x0, float y0, float x1, float y1) {
+  private void drag(float x0, float y0, float x1, float y1) throws InterruptedException {
     View group = activity.binding.parentEditView;
     View image = activity.binding.imageSrc;
     float sx = image.getWidth() / (float) activity.binding.imageSrc.getBitmap().getWidth();
@@ -213,7 +213,8 @@ public class EffectsTest {
       touch(group, MotionEvent.ACTION_MOVE, ox + (x0 + (x1 - x0) * i / 10) * sx, oy + (y0 + (y1 - y0) * i / 10) * sy);
     }
     touch(group, MotionEvent.ACTION_UP, ox + x1 * sx, oy + y1 * sy);
-    ShadowLooper.idleMainLooper();
+    // a new mosaic/blur shape makes the editor rebuild its caches in the background
+    settle();
   }
 
   private static int original(int x, int y) {
