@@ -397,15 +397,15 @@ public class EffectsTest {
     int offset = Dimens.getInstance().getAddStickerOffset();
     tapMenu(activity.binding.mainMenuList, R.string.menu_main_stickers);
     tapPosition(activity.subListLayoutBinding.subList, 0);
-    settle();
+    // the sticker's picture loads in the background
+    waitFor(() -> count(drawn(), EffectsTest::yellow) > 100);
     // the delete button at the sticker's top left corner removes it
-    assertTrue(count(drawn(), EffectsTest::yellow) > 100);
     touchImage(MotionEvent.ACTION_DOWN, offset, offset);
     touchImage(MotionEvent.ACTION_UP, offset, offset);
     assertEquals(0, count(drawn(), EffectsTest::yellow));
 
     tapPosition(activity.subListLayoutBinding.subList, 0);
-    settle();
+    waitFor(() -> count(drawn(), EffectsTest::yellow) > 100);
     // move the preset by (100, 100)
     touchImage(MotionEvent.ACTION_DOWN, offset + 40, offset + 40);
     for (int i = 1; i <= 10; i++) {
@@ -449,7 +449,7 @@ public class EffectsTest {
     BitmapFactory.decodeFile(file.getPath(), bounds);
     assertTrue(bounds.outWidth <= activity.getResources().getDisplayMetrics().widthPixels);
     shadowOf(activity).receiveResult(pickerIntent, Activity.RESULT_OK, result);
-    settle();
+    waitFor(() -> count(drawn(), EffectsTest::green) > 100);
     saved = save();
     assertTrue(count(saved, EffectsTest::green) > 100);
   }
@@ -470,10 +470,11 @@ public class EffectsTest {
       }
     }
     findView(page, ImageView.class).performClick();
-    settle();
+    // emoji_activity_1: a #42A5F5 disc
+    java.util.function.IntPredicate blue = p -> Color.red(p) == 0x42 && Color.green(p) == 0xA5 && Color.blue(p) == 0xF5;
+    waitFor(() -> count(drawn(), blue) > 100);
     assertFalse(sheet.isShowing());
     Bitmap saved = save();
-    // emoji_activity_1: a #42A5F5 disc
-    assertTrue(count(saved, p -> Color.red(p) == 0x42 && Color.green(p) == 0xA5 && Color.blue(p) == 0xF5) > 100);
+    assertTrue(count(saved, blue) > 100);
   }
 }
