@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.content.IntentFilter;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.RectF;
@@ -37,7 +39,11 @@ import com.afollestad.materialdialogs.WhichButton;
 import com.afollestad.materialdialogs.actions.DialogActionExtKt;
 import com.android.providers.media.MediaProvider;
 import com.cyvelor.common.seekbar.BubbleSeekBar;
+import com.google.android.gms.ads.AdView;
+import com.quadavik.imageeditorlib.databinding.SubEditTextInputBinding;
+import com.quadavik.imageeditorlib.view.CustomEditView;
 import com.quadavik.imageeditorlibadmob.ImageEditActivityAdmob;
+import com.quadavik.imageeditorlibadmob.ImageEditorAdmobSettings;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -165,7 +171,10 @@ public class ImageEditActivityTest {
 
     @Test
     public void opensImageByPathUriSendAndView() throws Exception {
+        ImageEditorAdmobSettings.setAdmobId(app, "ca-app-pub-0000/1111");
         ImageEditActivity byPath = openRed();
+        AdView banner = (AdView) byPath.binding.bannerContainer.getChildAt(0);
+        assertEquals("ca-app-pub-0000/1111", banner.getAdUnitId());
         assertEquals(200, byPath.binding.imageSrc.getBitmap().getWidth());
         assertEquals(Color.RED, byPath.binding.imageSrc.getBitmap().getPixel(10, 10));
 
@@ -365,11 +374,7 @@ public class ImageEditActivityTest {
         ImageEditActivity activity = openRed();
         mainMenu(activity, 9);
         subMenu(activity, 3);
-        BubbleSeekBar slider = activity.findViewById(R.id.slider);
-        long t = SystemClock.uptimeMillis();
-        float x = slider.getWidth() / 8f; // about 45 of 0..360
-        slider.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
-        slider.dispatchTouchEvent(MotionEvent.obtain(t, t + 1, MotionEvent.ACTION_UP, x, 10, 0));
+        slide(activity, R.id.slider, 1 / 8f); // about 45 of 0..360
         int angle = activity.binding.rotateImageView.getRotateAngle();
         assertTrue("angle " + angle, angle > 20 && angle < 70);
         Bitmap saved = save(activity);
@@ -401,14 +406,57 @@ public class ImageEditActivityTest {
     }
 
     @Test
+    public void erasesPaintButNotTheImageWithTheForegroundEraser() throws Exception {
+        ImageEditorLibSettings.setEraserSize(app, 10);
+        ImageEditActivity activity = openRed();
+        mainMenu(activity, 1);
+        drag(activity, 20, 50, 100, 50, 180, 50);
+        subMenu(activity, 7);
+        drag(activity, 100, 10, 100, 50, 100, 90);
+        Bitmap saved = save(activity);
+        assertEquals(Color.BLUE, saved.getPixel(60, 50));
+        assertEquals(Color.RED, saved.getPixel(100, 50));
+    }
+
+    @Test
+    public void paintsEachShapeFilledWithTheFillColour() throws Exception {
+        ImageEditorLibSettings.setPaintFillColor(app, Color.GREEN);
+        ImageEditActivity activity = openRed();
+        mainMenu(activity, 1);
+        // circle, polygon, star, heart side by side, each dragged over a 40x60 box
+        int[] items = {1, 4, 5, 6};
+        for (int i = 0; i < items.length; i++) {
+            subMenu(activity, items[i]);
+            float left = i * 40;
+            drag(activity, left + 2, 20, left + 20, 50, left + 38, 80);
+        }
+        // an arrow along the bottom
+        subMenu(activity, 3);
+        drag(activity, 10, 90, 100, 90, 190, 90);
+        Bitmap saved = save(activity);
+        for (int i = 0; i < items.length; i++)
+            assertEquals("shape " + i, Color.GREEN, saved.getPixel(i * 40 + 20, 50));
+        assertEquals(Color.GREEN, saved.getPixel(60, 90));
+        assertEquals(Color.RED, saved.getPixel(180, 5));
+    }
+
+    @Test
     public void editsTextAfterTappingItAndStylesIt() throws Exception {
         ImageEditorLibSettings.setDefaultTextColor(app, Color.BLACK);
+        ImageEditorLibSettings.setDefaultTextSize(app, 60);
         ImageEditActivity activity = openRed();
         mainMenu(activity, 3);
         subMenu(activity, 0);
         activity.subEditTextInputBinding.textInput.setText("A");
         activity.subEditTextInputBinding.textInputDone.performClick();
         assertEquals(0, activity.binding.subEditPanel.getChildCount());
+        // a frame is drawn, then a tap on the text (added at the left middle) opens a new input holding it
+        activity.binding.imageSrc.draw(new Canvas(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888)));
+        SubEditTextInputBinding first = activity.subEditTextInputBinding;
+        drag(activity, Dimens.getInstance().getAddStickerOffset() + 18, 68);
+        assertNotSame(first, activity.subEditTextInputBinding);
+        assertEquals("A", activity.subEditTextInputBinding.textInput.getText().toString());
+        activity.subEditTextInputBinding.textInput.setText("AB");
         // colour and bold, as the colour dialog and the style list report them
         activity.onColorSelected(R.id.text_menu_color, Color.WHITE);
         subMenu(activity, 6);
@@ -421,6 +469,34 @@ public class ImageEditActivityTest {
                 if (saved.getPixel(x, y) == Color.WHITE)
                     white++;
         assertTrue("white text pixels: " + white, white > 10);
+    }
+
+    // a tap on a slider of the sub panel, at the given part of its width
+    private static void slide(ImageEditActivity activity, int sliderId, float part) {
+        BubbleSeekBar slider = activity.binding.subEditPanel.findViewById(sliderId);
+        long t = SystemClock.uptimeMillis();
+        float x = slider.getWidth() * part;
+        slider.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(t, t + 1, MotionEvent.ACTION_UP, x, 10, 0));
+    }
+
+    @Test
+    public void textSizeGlowAndShadowSlidersSetTheSticker() throws Exception {
+        ImageEditActivity activity = openRed();
+        mainMenu(activity, 3);
+        subMenu(activity, 0);
+        activity.subEditTextInputBinding.textInput.setText("A");
+        CustomEditView text = activity.binding.imageSrc;
+        int size = text.getCurrentTextSize();
+        subMenu(activity, 2);
+        slide(activity, R.id.slider, 0.9f);
+        assertTrue(text.getCurrentTextSize() > size);
+        subMenu(activity, 3);
+        slide(activity, R.id.glow_size_slider, 0.5f);
+        assertTrue(text.getCurrentGlowSize() > 0);
+        subMenu(activity, 5);
+        slide(activity, R.id.shadow_distance_slider, 0.5f);
+        assertTrue(text.getCurrentShadowDistance() > 0);
     }
 
     @Test
