@@ -130,6 +130,7 @@ public class ConvertImagesActivityTest
         // the first image is done, the second one waits
         waitUntil(() -> progress.getProgress() > 0 && GatedMediaProvider.waiting.getCount() == 0);
         progress.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle(); // the dialog hands the click on through its handler
         GatedMediaProvider.gate.countDown();
         File temp = new File(app.getCacheDir(), "tempQ.png");
         waitUntil(() -> !temp.exists());
