@@ -3050,7 +3050,7 @@ public class ImageEditActivity extends BaseActivity
             if (uri == null) {
               return;
             }
-            binding.imageSrc.addOneImageSticker(uri.getPath(), true);
+            binding.imageSrc.addOneImageSticker(uri.toString(), false);
           }
         }
       });

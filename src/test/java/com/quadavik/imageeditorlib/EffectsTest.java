@@ -450,6 +450,8 @@ public class EffectsTest {
     assertTrue(bounds.outWidth <= activity.getResources().getDisplayMetrics().widthPixels);
     shadowOf(activity).receiveResult(pickerIntent, Activity.RESULT_OK, result);
     waitFor(() -> count(drawn(), EffectsTest::green) > 100);
+    // and it joins the custom-sticker list
+    assertEquals(1, new File(ImageEditorLibSettings.getCustomStickerDir(activity)).list().length);
     saved = save();
     assertTrue(count(saved, EffectsTest::green) > 100);
   }
