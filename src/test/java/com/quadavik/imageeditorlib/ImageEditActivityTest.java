@@ -359,6 +359,15 @@ public class ImageEditActivityTest {
         mainMenu(activity, 0);
         subMenu(activity, 5);
         click(activity.findViewById(R.id.aspect_ratio_list), 1);
+        // the ratio alone crops
+        Bitmap square = save(activity);
+        assertEquals(100, square.getWidth());
+        assertEquals(100, square.getHeight());
+
+        activity = openRed();
+        mainMenu(activity, 0);
+        subMenu(activity, 5);
+        click(activity.findViewById(R.id.aspect_ratio_list), 1);
         // drag the crop rect's bottom-right corner inwards
         RectF r = new RectF(activity.binding.cropView.getRatioCropRect());
         float right = r.right * 200, bottom = r.bottom * 100;

@@ -254,6 +254,7 @@ public class CropImageView extends CustomEditViewBase {
 	public void setAspectRatio(int ratio) {
 		mAspectRatio = ratio;
 		if (ratio != 0) {
+			mResized = true;
 			mScaleHandler.resetScale();
 			mScalePosition = ScalePosition.NONE;
 			correctCropRect();
