@@ -1223,7 +1223,7 @@ public class ImageEditActivity extends BaseActivity
       } else {
         existingUri = cr.insert(contentUri, values);
       }
-      ParcelFileDescriptor destFileDescriptor = context.getContentResolver().openFileDescriptor(existingUri, "rw");
+      ParcelFileDescriptor destFileDescriptor = context.getContentResolver().openFileDescriptor(existingUri, "rwt");
 
       FileOutputStream writeData = new FileOutputStream(destFileDescriptor.getFileDescriptor());
       copyStream(new FileInputStream(file), writeData);

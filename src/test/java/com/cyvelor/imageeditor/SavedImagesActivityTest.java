@@ -144,12 +144,7 @@ public class SavedImagesActivityTest
     {
         Uri keep = putImage("Pictures/ImageEditor/", Color.RED, 1000);
         Uri gone = putImage("Pictures/ImageEditor/", Color.BLUE, 2000);
-        String goneFile;
-        try (Cursor c = app.getContentResolver().query(gone, new String[]{MediaStore.MediaColumns.DATA}, null, null, null))
-        {
-            c.moveToFirst();
-            goneFile = c.getString(0);
-        }
+        String goneFile = data(gone);
         SavedImagesActivity activity = start(SavedImagesActivity.class);
 
         activity.binding.imagesGird.getChildAt(0).performLongClick();
@@ -173,6 +168,12 @@ public class SavedImagesActivityTest
     public void tapOpensTheImageInTheEditorWhichSavesOverIt() throws Exception
     {
         Uri uri = putImage("Pictures/ImageEditor/", Color.RED, 1000);
+        // the row's file is longer than the image the editor will write over it
+        File file = new File(data(uri));
+        try (FileOutputStream out = new FileOutputStream(file, true))
+        {
+            out.write(new byte[10000]);
+        }
         SavedImagesActivity activity = start(SavedImagesActivity.class);
 
         activity.binding.imagesGird.getChildAt(0).performClick();
@@ -189,9 +190,19 @@ public class SavedImagesActivityTest
         editor.findViewById(R.id.save_button).performClick();
         waitFor(() -> modified(uri) > 1000);
         assertTrue(modified(uri) > 1000);
+        assertEquals(new File(app.getCacheDir(), "tempQ.png").length(), file.length());
         idle(activity);
         assertEquals(1, activity.mAdapter.getCount());
         assertEquals(uri.toString(), activity.mAdapter.getPath(0));
+    }
+
+    String data(Uri uri)
+    {
+        try (Cursor c = app.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null))
+        {
+            c.moveToFirst();
+            return c.getString(0);
+        }
     }
 
     long modified(Uri uri)
