@@ -296,6 +296,11 @@ public class SavedImagesActivity extends LanguageActivity implements BottomButto
         {
             deleteSelected();
         }
+        // Refused: the images deleted before the consent was asked leave the list.
+        else if (requestCode == REQUEST_DELETE_CONSENT)
+        {
+            imagesFileUpdated();
+        }
     }
 
     @Override

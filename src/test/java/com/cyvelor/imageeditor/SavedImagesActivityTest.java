@@ -6,13 +6,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.PendingIntent;
+import android.app.RecoverableSecurityException;
+import android.app.RemoteAction;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.Icon;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -162,6 +167,50 @@ public class SavedImagesActivityTest
         assertEquals(1, activity.binding.imagesGird.getChildCount());
         assertEquals(keep.toString(), activity.mAdapter.getPath(0));
         assertFalse(activity.mAdapter.isMultiCheckMode());
+    }
+
+    // MediaStore where one image belongs to another app: deleting it needs the user's consent
+    public static class OtherAppsImageProvider extends MediaProvider
+    {
+        static Uri othersImage;
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs)
+        {
+            if (uri.equals(othersImage))
+            {
+                PendingIntent consent = PendingIntent.getActivity(getContext(), 0, new Intent(), PendingIntent.FLAG_IMMUTABLE);
+                throw new RecoverableSecurityException(new SecurityException(), "not yours",
+                    new RemoteAction(Icon.createWithResource(getContext(), R.drawable.ic_delete), "Allow", "Allow", consent));
+            }
+            return super.delete(uri, selection, selectionArgs);
+        }
+    }
+
+    @Test
+    public void aRefusedDeleteConsentStillDropsTheImagesDeletedBeforeIt() throws Exception
+    {
+        Robolectric.setupContentProvider(OtherAppsImageProvider.class, MediaStore.AUTHORITY);
+        OtherAppsImageProvider.othersImage = putImage("Pictures/ImageEditor/", Color.RED, 1000);
+        putImage("Pictures/ImageEditor/", Color.BLUE, 2000);
+        putImage("Pictures/ImageEditor/", Color.GREEN, 3000);
+        SavedImagesActivity activity = start(SavedImagesActivity.class);
+
+        // the other app's image (oldest, last tile) is selected first, so it is deleted last
+        activity.binding.imagesGird.getChildAt(2).performLongClick();
+        activity.binding.imagesGird.getChildAt(0).performClick();
+        activity.binding.imagesGird.getChildAt(1).performClick();
+        idle(activity);
+        bottomButton(activity, R.string.bottom_button_delete).performClick();
+        idle(activity);
+        ShadowDialog.getLatestDialog().findViewById(R.id.endButton).performClick();
+        idle(activity);
+        assertEquals(2, shadowOf(activity).getLastIntentSenderRequest().requestCode);
+
+        activity.onActivityResult(2, Activity.RESULT_CANCELED, null);
+        idle(activity);
+        assertEquals(1, activity.binding.imagesGird.getChildCount());
+        assertEquals(OtherAppsImageProvider.othersImage.toString(), activity.mAdapter.getPath(0));
     }
 
     @Test
