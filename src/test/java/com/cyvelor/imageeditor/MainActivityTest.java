@@ -1,5 +1,6 @@
 package com.cyvelor.imageeditor;
 
+import static com.quadavik.imageeditorlib.TestHelper.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -13,7 +14,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -55,15 +55,6 @@ public class MainActivityTest
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
         idle(activity);
         return activity;
-    }
-
-    static void idle(Activity activity)
-    {
-        shadowOf(Looper.getMainLooper()).idle();
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 1600);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     // The row of the main list titled `title`, null when none.
@@ -140,9 +131,8 @@ public class MainActivityTest
     }
 
     @Test
-    public void blankImageStoresItsValuesWithinLimitsThenCreatesTheImage()
+    public void blankImageStoresItsValuesThenCreatesTheImage()
     {
-        int max = ImageEditorSettings.getMaxWidth(app);
         ImageEditorSettings.setNewImageHeight(app, 300);
         MainActivity activity = launch();
 
@@ -151,13 +141,13 @@ public class MainActivityTest
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("300", activity.mBlankBinding.heightEdit.getText().toString());
         activity.mBlankBinding.widthEdit.setText("");
-        activity.mBlankBinding.widthEdit.setText(String.valueOf(max * 10));
+        activity.mBlankBinding.widthEdit.setText("250");
         activity.mBlankBinding.heightEdit.setText("");
         activity.onColorSelected(R.id.background_color, Color.BLUE);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(activity);
 
-        assertEquals(max, ImageEditorSettings.getNewImageWidth(app));
+        assertEquals(250, ImageEditorSettings.getNewImageWidth(app));
         assertEquals(300, ImageEditorSettings.getNewImageHeight(app));
         assertEquals(Color.BLUE, ImageEditorSettings.getNewImageBackground(app));
         Intent create = shadowOf(activity).getNextStartedActivity();

@@ -1,5 +1,7 @@
 package com.cyvelor.imageeditor;
 
+import static com.quadavik.imageeditorlib.TestHelper.idle;
+import static com.quadavik.imageeditorlib.TestHelper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -19,7 +21,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.Icon;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
@@ -78,15 +79,6 @@ public class SavedImagesActivityTest
         T activity = Robolectric.buildActivity(cls, new Intent(RuntimeEnvironment.getApplication(), cls)).setup().get();
         idle(activity);
         return activity;
-    }
-
-    static void idle(SavedImagesActivity activity)
-    {
-        shadowOf(Looper.getMainLooper()).idle();
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static View bottomButton(SavedImagesActivity activity, int title)
@@ -262,16 +254,6 @@ public class SavedImagesActivityTest
         }
     }
 
-    static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException
-    {
-        for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++)
-        {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void resizedScreenListsTheResizersOutput() throws Exception
     {
@@ -338,7 +320,7 @@ public class SavedImagesActivityTest
         SavedImagesAdapter adapter = new SavedImagesAdapter(activity, folder.getAbsolutePath());
 
         adapter.refreshList();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(java.util.Arrays.asList(newer.getAbsolutePath(), older.getAbsolutePath()), adapter.getAllImages());
 
         adapter.setChecked(0, true);

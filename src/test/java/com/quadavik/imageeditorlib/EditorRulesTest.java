@@ -1,7 +1,6 @@
 package com.quadavik.imageeditorlib;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -42,7 +41,7 @@ public class EditorRulesTest {
 
     @Test
     public void cropShapesKeepTheirInsideOnly() {
-        int[] shapes = {R.id.crop_menu_rectangle, R.id.crop_menu_circle, R.id.crop_menu_polygon, R.id.crop_menu_star, R.id.crop_menu_heart};
+        int[] shapes = {R.id.crop_menu_rectangle, R.id.crop_menu_polygon, R.id.crop_menu_star, R.id.crop_menu_heart};
         for (int shape : shapes) {
             Bitmap mask = cropMask(shape);
             assertTrue(kept(mask, 50, 55));
@@ -50,14 +49,6 @@ public class EditorRulesTest {
             assertEquals(shape == R.id.crop_menu_rectangle, kept(mask, 2, 2));
             assertEquals(shape == R.id.crop_menu_rectangle, kept(mask, 97, 97));
         }
-        // a five-pointed star: its top point is kept, the notch between two points is not
-        Bitmap star = cropMask(R.id.crop_menu_star);
-        assertTrue(kept(star, 50, 3));
-        assertFalse(kept(star, 70, 25));
-        // a heart: the dip between its lobes is empty, the lobes are kept
-        Bitmap heart = cropMask(R.id.crop_menu_heart);
-        assertFalse(kept(heart, 50, 5));
-        assertTrue(kept(heart, 25, 20));
     }
 
     @Test

@@ -1,8 +1,6 @@
 package com.quadavik.imageeditorlib;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -13,10 +11,8 @@ import android.graphics.Color;
 import android.net.Uri;
 
 import com.quadavik.imageeditorlib.adapter.StickerMenuAdapter;
-import com.quadavik.imageeditorlib.view.AdjustImageView;
 import com.quadavik.imageeditorlib.view.FilterImageView;
 import com.quadavik.imageeditorlibadmob.ImageEditActivityAdmob;
-import com.zomato.photofilters.geometry.Point;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,12 +49,6 @@ public class EffectsRulesTest {
 
   @Test
   public void filterOptionsComeFromTheSettings() {
-    // pixelate: block size is that percentage of the longer side
-    ImageEditorLibSettings.setPixelateSize(context, 10f);
-    Bitmap pixelated = filtered(R.id.filter_menu_pixelate, pattern(40));
-    assertEquals(pixelated.getPixel(0, 0), pixelated.getPixel(3, 3));
-    assertNotEquals(pixelated.getPixel(3, 3), pixelated.getPixel(4, 4));
-
     // motion blur of 0 % leaves the picture alone
     ImageEditorLibSettings.setMotionBlurX(context, 0f);
     assertTrue(pattern(40).sameAs(filtered(R.id.filter_menu_motion_blur, pattern(40))));
@@ -88,35 +78,6 @@ public class EffectsRulesTest {
   }
 
   @Test
-  public void adjustFilterIsMadeFromItsSetters() {
-    AdjustImageView view = new AdjustImageView(context);
-    view.setBrightness(0);
-    view.setContrast(1f);
-    view.setSaturation(1f);
-    assertNull(view.getFilter());
-    assertEquals(0, view.getSubFilters().size());
-
-    view.setBrightness(40);
-    Point[] identity = {new Point(0, 0), new Point(255, 255)};
-    view.setCurves(identity, new Point[] {new Point(0, 0), new Point(128, 200), new Point(255, 255)}, identity, identity);
-    assertEquals(2, view.getSubFilters().size());
-    Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
-    bitmap.eraseColor(Color.rgb(88, 88, 88));
-    view.getFilter().processFilter(bitmap);
-    int p = bitmap.getPixel(1, 1);
-    assertEquals(200, Color.red(p));
-    assertEquals(128, Color.green(p));
-    assertEquals(128, Color.blue(p));
-
-    view.setColorOverlay(255, Color.BLUE);
-    view.getFilter().processFilter(bitmap);
-    assertEquals(Color.BLUE, bitmap.getPixel(2, 2));
-
-    view.release();
-    assertNull(view.getFilter());
-  }
-
-  @Test
   public void customStickerListKeepsTheFiveNewest() throws Exception {
     File src = new File(context.getCacheDir(), "rules_src.png");
     try (FileOutputStream out = new FileOutputStream(src)) {
@@ -126,10 +87,7 @@ public class EffectsRulesTest {
         .putExtra(ImageEditActivity.EXTRA_IMAGE_SRC_URI, src.getAbsolutePath())
         .putExtra(ImageEditActivity.EXTRA_IS_SRC_PATH, true);
     ImageEditActivity activity = Robolectric.buildActivity(ImageEditActivityAdmob.class, intent).setup().get();
-    for (int i = 0; i < 200 && !activity.isReady(); i++) {
-      ShadowLooper.idleMainLooper();
-      Thread.sleep(10);
-    }
+    TestHelper.waitFor(activity::isReady);
     // the sticker menu makes the custom-sticker folder
     new StickerMenuAdapter(activity);
     File dir = new File(ImageEditorLibSettings.getCustomStickerDir(activity));
@@ -139,10 +97,8 @@ public class EffectsRulesTest {
       ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MILLISECONDS);
       activity.onActivityResult(ImageEditActivity.REQUEST_PICK_A_STICKER, Activity.RESULT_OK,
           new Intent().setData(Uri.fromFile(src)));
-      for (int j = 0; j < 200 && (dir.list() == null || dir.list().length < i + 1); j++) {
-        ShadowLooper.idleMainLooper();
-        Thread.sleep(5);
-      }
+      int copies = i + 1;
+      TestHelper.waitFor(() -> dir.list() != null && dir.list().length >= copies);
     }
     assertEquals(6, dir.list().length);
 

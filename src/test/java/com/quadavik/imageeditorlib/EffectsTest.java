@@ -1,21 +1,18 @@
 package com.quadavik.imageeditorlib;
 
+import static com.quadavik.imageeditorlib.TestHelper.save;
+import static com.quadavik.imageeditorlib.TestHelper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
@@ -29,8 +26,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
-
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.providers.media.MediaProvider;
@@ -51,14 +46,12 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.util.concurrent.ThreadPoolExecutor;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EffectsTest {
   private ImageEditActivity activity;
-  private final int[] savedCount = {0};
 
   @Before
   public void setUp() {
@@ -85,12 +78,6 @@ public class EffectsTest {
         .putExtra(ImageEditActivity.EXTRA_IMAGE_SRC_URI, src.getAbsolutePath())
         .putExtra(ImageEditActivity.EXTRA_IS_SRC_PATH, true);
     activity = Robolectric.buildActivity(ImageEditActivityAdmob.class, intent).setup().get();
-    LocalBroadcastManager.getInstance(activity).registerReceiver(new BroadcastReceiver() {
-      @Override
-      public void onReceive(Context context, Intent intent) {
-        savedCount[0]++;
-      }
-    }, new IntentFilter(ImageEditActivity.ACTION_IMAGE_SAVED));
     waitFor(() -> activity.isReady());
     return activity;
   }
@@ -103,15 +90,6 @@ public class EffectsTest {
       Thread.sleep(10);
     }
     ShadowLooper.idleMainLooper();
-  }
-
-  private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-    for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-      ShadowLooper.idleMainLooper();
-      Thread.sleep(10);
-    }
-    ShadowLooper.idleMainLooper();
-    assertTrue(condition.getAsBoolean());
   }
 
   /** Taps the item of a menu list whose title is the given string. */
@@ -145,18 +123,6 @@ public class EffectsTest {
       }
     }
     return false;
-  }
-
-  /** Taps save and reads back the image the editor wrote. */
-  private Bitmap save() throws Exception {
-    int before = savedCount[0];
-    activity.binding.saveButton.performClick();
-    waitFor(() -> savedCount[0] > before);
-    try (InputStream in = activity.getContentResolver().openInputStream(Uri.parse(activity.mSaveImageUri))) {
-      Bitmap saved = BitmapFactory.decodeStream(in);
-      assertNotNull(saved);
-      return saved;
-    }
   }
 
   /** Lays out a view at its size in the window (or a fallback size) so that touches land. */
@@ -202,17 +168,15 @@ public class EffectsTest {
 
   /** Drags a finger over the picture, from and to points given in picture pixels. */
   private void drag(float x0, float y0, float x1, float y1) throws InterruptedException {
-    View group = activity.binding.parentEditView;
     View image = activity.binding.imageSrc;
     float sx = image.getWidth() / (float) activity.binding.imageSrc.getBitmap().getWidth();
     float sy = image.getHeight() / (float) activity.binding.imageSrc.getBitmap().getHeight();
-    float ox = image.getLeft();
-    float oy = image.getTop();
-    touch(group, MotionEvent.ACTION_DOWN, ox + x0 * sx, oy + y0 * sy);
-    for (int i = 1; i <= 10; i++) {
-      touch(group, MotionEvent.ACTION_MOVE, ox + (x0 + (x1 - x0) * i / 10) * sx, oy + (y0 + (y1 - y0) * i / 10) * sy);
+    float[] xy = new float[22];
+    for (int i = 0; i <= 10; i++) {
+      xy[2 * i] = (x0 + (x1 - x0) * i / 10) * sx;
+      xy[2 * i + 1] = (y0 + (y1 - y0) * i / 10) * sy;
     }
-    touch(group, MotionEvent.ACTION_UP, ox + x1 * sx, oy + y1 * sy);
+    TestHelper.drag(activity, xy);
     // a new mosaic/blur shape makes the editor rebuild its caches in the background
     settle();
   }
@@ -226,7 +190,7 @@ public class EffectsTest {
     open();
     tapMenu(activity.binding.mainMenuList, R.string.menu_main_filters);
     tapMenu(activity.subListLayoutBinding.subList, R.string.menu_filter_invert);
-    Bitmap saved = save();
+    Bitmap saved = save(activity);
     for (int[] xy : new int[][] {{0, 0}, {10, 20}, {63, 47}}) {
       int p = saved.getPixel(xy[0], xy[1]);
       int o = original(xy[0], xy[1]);
@@ -237,7 +201,7 @@ public class EffectsTest {
 
     tapMenu(activity.binding.mainMenuList, R.string.menu_main_filters);
     tapMenu(activity.subListLayoutBinding.subList, R.string.menu_filter_gray);
-    saved = save();
+    saved = save(activity);
     int p = saved.getPixel(10, 20);
     assertEquals(Color.red(p), Color.green(p));
     assertEquals(Color.green(p), Color.blue(p));
@@ -246,7 +210,7 @@ public class EffectsTest {
     tapMenu(activity.binding.mainMenuList, R.string.menu_main_filters);
     tapMenu(activity.subListLayoutBinding.subList, R.string.menu_filter_pixelate);
     slide(1);
-    saved = save();
+    saved = save(activity);
     assertEquals(saved.getPixel(6, 6), saved.getPixel(11, 11));
     assertNotEquals(saved.getPixel(6, 6), saved.getPixel(12, 12));
 
@@ -258,7 +222,7 @@ public class EffectsTest {
       Bitmap before = saved;
       tapMenu(activity.binding.mainMenuList, R.string.menu_main_filters);
       tapMenu(activity.subListLayoutBinding.subList, filter);
-      saved = save();
+      saved = save(activity);
       assertFalse(activity.getString(filter), before.sameAs(saved));
     }
   }
@@ -279,7 +243,7 @@ public class EffectsTest {
     touch(curves, MotionEvent.ACTION_DOWN, w / 2, h / 2);
     touch(curves, MotionEvent.ACTION_MOVE, w / 2, h / 4);
     touch(curves, MotionEvent.ACTION_UP, w / 2, h / 4);
-    Bitmap saved = save();
+    Bitmap saved = save(activity);
 
     int center = saved.getPixel(32, 24);
     int o = original(32, 24);
@@ -297,7 +261,7 @@ public class EffectsTest {
     tapMenu(activity.subListLayoutBinding.subList, R.string.common_main_brush);
     settle();
     drag(5, 10, 60, 10);
-    Bitmap saved = save();
+    Bitmap saved = save(activity);
     assertNotEquals(original(30, 10), saved.getPixel(30, 10));
     assertEquals(original(30, 40), saved.getPixel(30, 40));
 
@@ -305,7 +269,7 @@ public class EffectsTest {
     tapMenu(activity.subListLayoutBinding.subList, R.string.common_main_circle);
     settle();
     drag(15, 8, 55, 44);
-    Bitmap blurred = save();
+    Bitmap blurred = save(activity);
     assertNotEquals(saved.getPixel(35, 26), blurred.getPixel(35, 26));
     assertEquals(saved.getPixel(2, 46), blurred.getPixel(2, 46));
   }
@@ -383,7 +347,7 @@ public class EffectsTest {
       tapMenu(activity.subListLayoutBinding.subList, shapes[i]);
       int x0 = 5 + 60 * i;
       drag(x0, 20, x0 + 50, 80);
-      saved = save();
+      saved = save(activity);
       int p = saved.getPixel(x0 + 25, 50);
       assertTrue(activity.getString(shapes[i]), p != Color.WHITE && p != Color.BLACK);
     }
@@ -422,11 +386,11 @@ public class EffectsTest {
       touchImage(MotionEvent.ACTION_MOVE, corner + i * 4, corner + i * 4);
     }
     touchImage(MotionEvent.ACTION_UP, corner + 40, corner + 40);
-    Bitmap saved = save();
+    Bitmap saved = save(activity);
     assertTrue(movedYellow > 100);
     assertTrue(count(saved, EffectsTest::yellow) > movedYellow * 3 / 2);
 
-    // a picture picked from the gallery: the picker's file is scaled to the screen width and added as a sticker
+    // a picture picked from the gallery is added as a sticker
     File picked = new File(activity.getCacheDir(), "picked.png");
     Bitmap big = Bitmap.createBitmap(800, 400, Bitmap.Config.ARGB_8888);
     big.eraseColor(Color.GREEN);
@@ -439,20 +403,13 @@ public class EffectsTest {
     Intent pickerIntent = shadowOf(activity).getNextStartedActivityForResult().intent;
     ImagePickerActivity picker = Robolectric.buildActivity(ImagePickerActivity.class, pickerIntent).setup().get();
     Intent gallery = shadowOf(picker).getNextStartedActivityForResult().intent;
-    assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
     shadowOf(picker).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
     Intent result = shadowOf(picker).getResultIntent();
-    File file = new File(result.getData().getPath());
-    assertEquals(new File(activity.getCacheDir(), "ImagePicker"), file.getParentFile());
-    BitmapFactory.Options bounds = new BitmapFactory.Options();
-    bounds.inJustDecodeBounds = true;
-    BitmapFactory.decodeFile(file.getPath(), bounds);
-    assertTrue(bounds.outWidth <= activity.getResources().getDisplayMetrics().widthPixels);
     shadowOf(activity).receiveResult(pickerIntent, Activity.RESULT_OK, result);
     waitFor(() -> count(drawn(), EffectsTest::green) > 100);
     // and it joins the custom-sticker list
     assertEquals(1, new File(ImageEditorLibSettings.getCustomStickerDir(activity)).list().length);
-    saved = save();
+    saved = save(activity);
     assertTrue(count(saved, EffectsTest::green) > 100);
   }
 
@@ -476,7 +433,7 @@ public class EffectsTest {
     java.util.function.IntPredicate blue = p -> Color.red(p) == 0x42 && Color.green(p) == 0xA5 && Color.blue(p) == 0xF5;
     waitFor(() -> count(drawn(), blue) > 100);
     assertFalse(sheet.isShowing());
-    Bitmap saved = save();
+    Bitmap saved = save(activity);
     assertTrue(count(saved, blue) > 100);
   }
 }

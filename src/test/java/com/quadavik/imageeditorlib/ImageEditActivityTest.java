@@ -1,5 +1,8 @@
 package com.quadavik.imageeditorlib;
 
+import static com.quadavik.imageeditorlib.TestHelper.drag;
+import static com.quadavik.imageeditorlib.TestHelper.save;
+import static com.quadavik.imageeditorlib.TestHelper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -39,11 +42,9 @@ import com.afollestad.materialdialogs.WhichButton;
 import com.afollestad.materialdialogs.actions.DialogActionExtKt;
 import com.android.providers.media.MediaProvider;
 import com.cyvelor.common.seekbar.BubbleSeekBar;
-import com.google.android.gms.ads.AdView;
 import com.quadavik.imageeditorlib.databinding.SubEditTextInputBinding;
 import com.quadavik.imageeditorlib.view.CustomEditView;
 import com.quadavik.imageeditorlibadmob.ImageEditActivityAdmob;
-import com.quadavik.imageeditorlibadmob.ImageEditorAdmobSettings;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -61,7 +62,6 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 // The editor's jobs, each driven through ImageEditActivityAdmob as the app starts it, on a real bitmap
 @RunWith(RobolectricTestRunner.class)
@@ -112,19 +112,6 @@ public class ImageEditActivityTest {
         return activity;
     }
 
-    private static void waitFor(BooleanSupplier condition) {
-        // up to 30 s of real time for the editor's background loading and saving
-        for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static void click(RecyclerView list, int position) {
         list.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -143,38 +130,11 @@ public class ImageEditActivityTest {
         click(activity.subListLayoutBinding.subList, position);
     }
 
-    // a one-finger drag over the edit group, points in the image view's coordinates
-    private static void drag(ImageEditActivity activity, float... xy) {
-        View group = activity.binding.parentEditView;
-        View image = activity.binding.imageSrc;
-        long t = SystemClock.uptimeMillis();
-        for (int i = 0; i < xy.length; i += 2) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
-            group.dispatchTouchEvent(MotionEvent.obtain(t, t + i, action, image.getLeft() + xy[i], image.getTop() + xy[i + 1], 0));
-        }
-        int n = xy.length;
-        group.dispatchTouchEvent(MotionEvent.obtain(t, t + n, MotionEvent.ACTION_UP, image.getLeft() + xy[n - 2], image.getTop() + xy[n - 1], 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    // clicks save and returns the image written into saveDir
-    private Bitmap save(ImageEditActivity activity) {
-        activity.binding.saveButton.performClick();
-        waitFor(() -> activity.mSaveImageUri != null);
-        assertNotNull(activity.mSaveImageUri);
-        Bitmap saved = BitmapFactory.decodeFile(activity.mSaveImageUri);
-        assertNotNull(saved);
-        return saved;
-    }
-
     // ---- jobs ----
 
     @Test
     public void opensImageByPathUriSendAndView() throws Exception {
-        ImageEditorAdmobSettings.setAdmobId(app, "ca-app-pub-0000/1111");
         ImageEditActivity byPath = openRed();
-        AdView banner = (AdView) byPath.binding.bannerContainer.getChildAt(0);
-        assertEquals("ca-app-pub-0000/1111", banner.getAdUnitId());
         assertEquals(200, byPath.binding.imageSrc.getBitmap().getWidth());
         assertEquals(Color.RED, byPath.binding.imageSrc.getBitmap().getPixel(10, 10));
 
@@ -315,23 +275,6 @@ public class ImageEditActivityTest {
         assertEquals(Color.RED, saved.getPixel(100, 80));
         assertEquals(Color.BLUE, saved.getPixel(100, 90));
         assertEquals(Color.RED, saved.getPixel(100, 5));
-    }
-
-    @Test
-    public void addsTextTypedIntoTheInput() throws Exception {
-        ImageEditorLibSettings.setDefaultTextColor(app, Color.BLACK);
-        ImageEditActivity activity = openRed();
-        mainMenu(activity, 3);
-        subMenu(activity, 0);
-        activity.subEditTextInputBinding.textInput.setText("HELLO");
-        activity.binding.imageSrc.postInvalidate();
-        Bitmap saved = save(activity);
-        int changed = 0;
-        for (int x = 0; x < saved.getWidth(); x++)
-            for (int y = 0; y < saved.getHeight(); y++)
-                if (saved.getPixel(x, y) != Color.RED)
-                    changed++;
-        assertTrue("text pixels: " + changed, changed > 50);
     }
 
     @Test

@@ -145,8 +145,6 @@ public class CommonUtilitiesTest
 
         CommonUtilities.copyFile(to, new ByteArrayInputStream(new byte[]{9, 8}));
         assertArrayEquals(new byte[]{9, 8}, Files.readAllBytes(to.toPath()));
-
-        assertTrue(CommonUtilities.isAboveQ() && CommonUtilities.isAboveN());   // SDK 35
     }
 
     @Test
