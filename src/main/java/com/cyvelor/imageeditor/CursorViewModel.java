@@ -6,13 +6,11 @@ import android.database.Cursor;
 import androidx.annotation.NonNull;
 import androidx.lifecycle.AndroidViewModel;
 
-// A ViewModel holding one CursorLiveData; the subclass takes its parameter before it makes the live data.
-public abstract class CursorViewModel<T extends CursorLiveData> extends AndroidViewModel
-{
+public abstract class CursorViewModel<T extends CursorLiveData> extends AndroidViewModel {
+
     private final T mCursorLiveData;
 
-    public CursorViewModel(@NonNull Application application, Object initParam)
-    {
+    public CursorViewModel(@NonNull Application application, Object initParam) {
         super(application);
         initParam(initParam);
         mCursorLiveData = createCursorLiveData(application);
@@ -22,18 +20,15 @@ public abstract class CursorViewModel<T extends CursorLiveData> extends AndroidV
 
     protected abstract T createCursorLiveData(Application application);
 
-    public T getCursorLiveData()
-    {
+    public T getCursorLiveData() {
         return mCursorLiveData;
     }
 
     @Override
-    protected void onCleared()
-    {
+    protected void onCleared() {
         super.onCleared();
         Cursor cursor = mCursorLiveData.getValue();
-        if (cursor != null && !cursor.isClosed())
-        {
+        if (cursor != null && !cursor.isClosed()) {
             cursor.close();
         }
     }

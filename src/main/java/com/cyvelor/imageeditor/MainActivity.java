@@ -37,7 +37,6 @@ import com.quadavik.imageeditorlibadmob.ImageEditActivityAdmob;
 import java.util.ArrayList;
 import java.util.List;
 
-// The launcher: a list that starts each part of the app, headed by the rate-us card, with a drawer menu.
 public class MainActivity extends LanguageActivity implements ColorPickerDialogListener, DontShowNextTimeDialogCallback
 {
     // Starts of the main screen before the rate-us card shows.

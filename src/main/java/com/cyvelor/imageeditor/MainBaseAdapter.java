@@ -2,7 +2,6 @@ package com.cyvelor.imageeditor;
 
 import java.util.List;
 
-// What the saved-images screen asks of its list, whether the images come from a folder or from MediaStore.
 public interface MainBaseAdapter
 {
     boolean allChecked();

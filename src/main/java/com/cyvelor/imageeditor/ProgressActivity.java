@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 
 import com.cyvelor.common.LanguageActivity;
 
-// An activity that shows the progress of a long job in a dialog whose cancel button calls cancelPressed().
 public class ProgressActivity extends LanguageActivity
 {
     ProgressDialog mProgressDialog;

@@ -1,7 +1,5 @@
 package com.cyvelor.imageeditor;
 
-// The batch resizer's output: the same screen as the edited images, over ImageEditorSettings.getDefaulResizedtDirectory
-// (a MediaStore relative path from Q, a folder below Q).
 public class ResizedImagesActivity extends SavedImagesActivity
 {
     @Override

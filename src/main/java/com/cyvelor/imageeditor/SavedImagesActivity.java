@@ -29,9 +29,6 @@ import com.quadavik.imageeditorlibadmob.ImageEditActivityAdmob;
 import java.util.ArrayList;
 import java.util.List;
 
-// The edited images: newest first, a tap opens one in the editor, a long press starts multi-select,
-// the bottom buttons share, delete or edit the selection.
-// Q and up: the MediaStore rows under ImageEditorSettings.getRelatviePath(); below Q: the editor's save folder.
 public class SavedImagesActivity extends LanguageActivity implements BottomButtonsAdapter.Callback, ConfirmationDialogCallback
 {
     private static final int DLG_DELETE_CONFIRM = 1;

@@ -7,7 +7,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 
-// The thumbnail of one image in the saved-images grid (ImageItemBinding.ivImage).
 public class ShapedImageView extends AppCompatImageView
 {
     public ShapedImageView(@NonNull Context context)

@@ -9,7 +9,6 @@ import android.widget.Toast;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
-// Shares several images at once: one ACTION_SEND_MULTIPLE of their Uris, of the type given to execute().
 public class ShareTask extends AsyncTask<String, Void, Intent>
 {
     private final WeakReference<Activity> mActivityRef;
