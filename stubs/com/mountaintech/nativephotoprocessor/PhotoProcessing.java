@@ -8,9 +8,6 @@ import java.io.IOException;
 
 public class PhotoProcessing {
 
-    // the image kept in the processor's memory for "load from memory"; nothing in this app stores one
-    private static Bitmap sMemoryBitmap;
-
     // the JPEG being written row by row
     private static Bitmap sJpegBitmap;
     private static String sJpegPath;
@@ -206,11 +203,8 @@ public class PhotoProcessing {
         sJpegPath = null;
     }
 
-    // a copy of the image kept in the processor's memory, or null when it holds none
-    public static synchronized Bitmap restoreBitmapFromNative() {
-        if (sMemoryBitmap == null || sMemoryBitmap.isRecycled()) {
-            return null;
-        }
-        return sMemoryBitmap.copy(Bitmap.Config.ARGB_8888, true);
+    // the image kept in the processor's memory: nothing in this app stores one
+    public static Bitmap restoreBitmapFromNative() {
+        return null;
     }
 }

@@ -36,42 +36,39 @@ public class ImageFilter {
                 invert(px);
                 break;
             case LIGHT:
-                light(px, w, h, num(options, 0, w / 2f), num(options, 1, h / 2f), num(options, 2, Math.min(w, h) / 2f));
+                light(px, w, h, num(options, 0), num(options, 1), num(options, 2));
                 break;
             case NEON:
-                neon(px, w, h, (int) num(options, 0, 255), (int) num(options, 1, 255), (int) num(options, 2, 255), num(options, 3, 100));
+                neon(px, w, h, (int) num(options, 0), (int) num(options, 1), (int) num(options, 2), num(options, 3));
                 break;
             case OIL:
-                oil(px, w, h, (int) num(options, 0, 3));
+                oil(px, w, h, (int) num(options, 0));
                 break;
             case OLD:
                 old(px, w, h);
                 break;
             case PIXELATE:
-                pixelate(px, w, h, Math.max(1, (int) num(options, 0, 10)));
+                pixelate(px, w, h, (int) num(options, 0));
                 break;
             case RELIEF:
-                relief(px, w, h, (int) num(options, 0, 128));
+                relief(px, w, h, (int) num(options, 0));
                 break;
             case SKETCH:
-                sketch(px, w, h, Math.max(1, (int) num(options, 0, 5)));
+                sketch(px, w, h, (int) num(options, 0));
                 break;
             case TV:
                 tv(px, w, h);
                 break;
             case MOTION_BLUR:
-                motionBlur(px, w, h, (int) num(options, 0, 10), (int) num(options, 1, 0));
+                motionBlur(px, w, h, (int) num(options, 0), (int) num(options, 1));
                 break;
         }
         bitmap.setPixels(px, 0, w, 0, 0, w, h);
         return bitmap;
     }
 
-    private static float num(Object[] options, int index, float def) {
-        if (options != null && options.length > index && options[index] instanceof Number) {
-            return ((Number) options[index]).floatValue();
-        }
-        return def;
+    private static float num(Object[] options, int index) {
+        return ((Number) options[index]).floatValue();
     }
 
     private static int clamp(float v) {

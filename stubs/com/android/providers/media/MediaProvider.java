@@ -83,10 +83,6 @@ public class MediaProvider extends ContentProvider
             return ".jpg";
         if(mimeType.equals("image/png"))
             return ".png";
-        if(mimeType.equals("image/webp"))
-            return ".webp";
-        if(mimeType.equals("image/gif"))
-            return ".gif";
         return "";
     }
 

@@ -5,11 +5,10 @@ import com.esafirm.imagepicker.model.Image;
 
 import java.util.List;
 
-/** What the picker is asked for; the system picker honours the mode, the title and the limit. */
+/** What the picker is asked for; the system picker honours the mode and the limit. */
 public class ImagePickerConfig
 {
     final ImagePickerMode mode;
-    final String title;
     final int limit;
 
     public ImagePickerConfig(ImagePickerMode mode, String title, String imageTitle, String doneButtonText,
@@ -19,7 +18,6 @@ public class ImagePickerConfig
                              ReturnMode returnMode, boolean flag1, boolean flag2)
     {
         this.mode = mode;
-        this.title = title;
         this.limit = limit;
     }
 }

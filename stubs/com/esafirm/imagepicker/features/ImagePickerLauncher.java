@@ -23,6 +23,6 @@ public class ImagePickerLauncher
         intent.setType("image/*");
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, config.mode == ImagePickerMode.MULTIPLE);
-        launcher.launch(config.title != null ? Intent.createChooser(intent, config.title) : intent);
+        launcher.launch(intent);
     }
 }

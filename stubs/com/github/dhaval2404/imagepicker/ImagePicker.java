@@ -10,8 +10,6 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 public class ImagePicker {
-    static final String EXTRA_CROP = "extra.crop";
-    static final String EXTRA_GALLERY_ONLY = "extra.gallery_only";
     static final String EXTRA_SAVE_DIRECTORY = "extra.save_directory";
     static final String EXTRA_MAX_WIDTH = "extra.max_width";
     static final String EXTRA_MAX_HEIGHT = "extra.max_height";
@@ -22,8 +20,6 @@ public class ImagePicker {
 
     public static class Builder {
         private final Activity activity;
-        private boolean crop;
-        private boolean galleryOnly;
         private File saveDir;
         private int maxWidth;
         private int maxHeight;
@@ -33,12 +29,10 @@ public class ImagePicker {
         }
 
         public Builder crop() {
-            crop = true;
             return this;
         }
 
         public Builder galleryOnly() {
-            galleryOnly = true;
             return this;
         }
 
@@ -56,8 +50,6 @@ public class ImagePicker {
         /** Hands the picker's Intent to the caller, who starts it for a result: its data is a file Uri of the picked image. */
         public void createIntent(Function1<Intent, Unit> onResult) {
             Intent intent = new Intent(activity, ImagePickerActivity.class);
-            intent.putExtra(EXTRA_CROP, crop);
-            intent.putExtra(EXTRA_GALLERY_ONLY, galleryOnly);
             if (saveDir != null) {
                 intent.putExtra(EXTRA_SAVE_DIRECTORY, saveDir.getAbsolutePath());
             }

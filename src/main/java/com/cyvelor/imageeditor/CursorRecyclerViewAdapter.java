@@ -7,21 +7,16 @@ import android.database.DataSetObserver;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-// A RecyclerView adapter over the rows of a Cursor: one item per row, bound with the cursor moved to it.
 public abstract class CursorRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 {
-    private Context mContext;
     private Cursor mCursor;
     private boolean mDataValid;
-    private int mRowIdColumn;
     private final DataSetObserver mDataSetObserver;
 
     public CursorRecyclerViewAdapter(Context context, Cursor cursor)
     {
-        mContext = context;
         mCursor = cursor;
         mDataValid = cursor != null;
-        mRowIdColumn = mDataValid ? mCursor.getColumnIndex("_id") : -1;
         mDataSetObserver = new NotifyingDataSetObserver();
         if (mCursor != null)
         {
@@ -42,16 +37,6 @@ public abstract class CursorRecyclerViewAdapter extends RecyclerView.Adapter<Rec
             return mCursor.getCount();
         }
         return 0;
-    }
-
-    @Override
-    public long getItemId(int position)
-    {
-        if (mDataValid && mCursor != null && mRowIdColumn >= 0 && mCursor.moveToPosition(position))
-        {
-            return mCursor.getLong(mRowIdColumn);
-        }
-        return RecyclerView.NO_ID;
     }
 
     public abstract void onBindViewHolder(RecyclerView.ViewHolder viewHolder, Cursor cursor);
@@ -102,12 +87,10 @@ public abstract class CursorRecyclerViewAdapter extends RecyclerView.Adapter<Rec
         if (mCursor != null)
         {
             mCursor.registerDataSetObserver(mDataSetObserver);
-            mRowIdColumn = newCursor.getColumnIndex("_id");
             mDataValid = true;
         }
         else
         {
-            mRowIdColumn = -1;
             mDataValid = false;
         }
         notifyDataSetChanged();

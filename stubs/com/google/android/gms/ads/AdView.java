@@ -6,9 +6,6 @@ import android.widget.FrameLayout;
 
 public class AdView extends FrameLayout
 {
-    private String adUnitId;
-    private AdSize adSize;
-
     public AdView(Context context)
     {
         super(context);
@@ -16,22 +13,10 @@ public class AdView extends FrameLayout
 
     public void setAdUnitId(String adUnitId)
     {
-        this.adUnitId = adUnitId;
-    }
-
-    public String getAdUnitId()
-    {
-        return adUnitId;
     }
 
     public void setAdSize(AdSize adSize)
     {
-        this.adSize = adSize;
-    }
-
-    public AdSize getAdSize()
-    {
-        return adSize;
     }
 
     // no ad is fetched: the slot stays empty

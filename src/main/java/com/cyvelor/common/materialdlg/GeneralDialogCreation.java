@@ -21,7 +21,6 @@ public class GeneralDialogCreation
     // how the guide switch of showSimpleOnOffDlg moves: it shows the user which way to turn the setting
     public enum AnimType
     {
-        AnimOn,
         AnimOff
     }
 

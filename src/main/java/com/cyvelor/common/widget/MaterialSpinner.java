@@ -76,8 +76,6 @@ public class MaterialSpinner extends AppCompatTextView
 
     public void setSelectedIndex(int position)
     {
-        if (position < 0 || position >= mItems.size())
-            return;
         mSelectedIndex = position;
         setText(mItems.get(position).toString());
     }

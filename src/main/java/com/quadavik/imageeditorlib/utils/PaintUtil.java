@@ -19,9 +19,6 @@ public class PaintUtil {
     // a regular polygon with anglesCount corners inscribed in the rect's ellipse, first corner at the top;
     // helpPaint (may be null) outlines the rect the shape is fitted to
     public static void drawPolygon(Canvas canvas, RectF rect, Paint paint, int anglesCount, Paint helpPaint) {
-        if (anglesCount < 3) {
-            anglesCount = 3;
-        }
         Path path = new Path();
         float cx = rect.centerX();
         float cy = rect.centerY();
