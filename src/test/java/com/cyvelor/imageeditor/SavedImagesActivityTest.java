@@ -96,6 +96,16 @@ public class SavedImagesActivityTest
         return null;
     }
 
+    // Delete, then OK in the confirmation
+    static void deleteSelected(SavedImagesActivity activity)
+    {
+        idle(activity);
+        bottomButton(activity, R.string.bottom_button_delete).performClick();
+        idle(activity);
+        ShadowDialog.getLatestDialog().findViewById(R.id.endButton).performClick();
+        idle(activity);
+    }
+
     @Test
     public void listsEditedImagesNewestFirst() throws Exception
     {
@@ -145,11 +155,7 @@ public class SavedImagesActivityTest
         SavedImagesActivity activity = start(SavedImagesActivity.class);
 
         activity.binding.imagesGird.getChildAt(0).performLongClick();
-        idle(activity);
-        bottomButton(activity, R.string.bottom_button_delete).performClick();
-        idle(activity);
-        ShadowDialog.getLatestDialog().findViewById(R.id.endButton).performClick();
-        idle(activity);
+        deleteSelected(activity);
 
         try (Cursor c = app.getContentResolver().query(gone, null, null, null, null))
         {
@@ -192,11 +198,7 @@ public class SavedImagesActivityTest
         activity.binding.imagesGird.getChildAt(2).performLongClick();
         activity.binding.imagesGird.getChildAt(0).performClick();
         activity.binding.imagesGird.getChildAt(1).performClick();
-        idle(activity);
-        bottomButton(activity, R.string.bottom_button_delete).performClick();
-        idle(activity);
-        ShadowDialog.getLatestDialog().findViewById(R.id.endButton).performClick();
-        idle(activity);
+        deleteSelected(activity);
         assertEquals(2, shadowOf(activity).getLastIntentSenderRequest().requestCode);
 
         activity.onActivityResult(2, Activity.RESULT_CANCELED, null);
