@@ -170,7 +170,7 @@ public class MediaProvider extends ContentProvider
         if(id < 0)
             return null;
         Uri item = ContentUris.withAppendedId(uri, id);
-        getContext().getContentResolver().notifyChange(item, null);
+        notifyChange(item);
         return item;
     }
 
@@ -194,7 +194,7 @@ public class MediaProvider extends ContentProvider
         }
         int rows = db.update(TABLE, v, where(id, selection), selectionArgs);
         if(rows > 0)
-            getContext().getContentResolver().notifyChange(uri, null);
+            notifyChange(uri);
         return rows;
     }
 
@@ -215,8 +215,21 @@ public class MediaProvider extends ContentProvider
         }
         int rows = db.delete(TABLE, sel, selectionArgs);
         if(rows > 0)
-            getContext().getContentResolver().notifyChange(uri, null);
+            notifyChange(uri);
         return rows;
+    }
+
+    // A change is told to observers of both names of the primary volume, as on the device.
+    private void notifyChange(Uri uri)
+    {
+        List<String> seg = uri.getPathSegments();
+        for(String volume : new String[]{MediaStore.VOLUME_EXTERNAL, MediaStore.VOLUME_EXTERNAL_PRIMARY})
+        {
+            Uri.Builder builder = uri.buildUpon().path(volume);
+            for(String s : seg.subList(1, seg.size()))
+                builder.appendPath(s);
+            getContext().getContentResolver().notifyChange(builder.build(), null);
+        }
     }
 
     private String dataOf(long id)

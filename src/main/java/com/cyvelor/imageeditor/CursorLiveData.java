@@ -3,9 +3,11 @@ package com.cyvelor.imageeditor;
 import android.app.Application;
 import android.content.Context;
 import android.database.Cursor;
-import android.database.DataSetObserver;
+import android.database.ContentObserver;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import androidx.core.content.ContentResolverCompat;
@@ -81,10 +83,14 @@ public abstract class CursorLiveData extends LiveData<Cursor> {
         super.setValue(value);
     }
 
-    public final class ForceLoadContentObserver extends DataSetObserver {
+    public final class ForceLoadContentObserver extends ContentObserver {
+
+        public ForceLoadContentObserver() {
+            super(new Handler(Looper.getMainLooper()));
+        }
 
         @Override
-        public void onChanged() {
+        public void onChange(boolean selfChange) {
             Log.d(TAG, "ForceLoadContentObserver.onChange()");
             loadData(true);
         }
@@ -120,7 +126,7 @@ public abstract class CursorLiveData extends LiveData<Cursor> {
                     } else {
                         try {
                             cursor.getCount(); // Ensure the cursor window is filled
-                            cursor.registerDataSetObserver(observerRef.get());
+                            cursor.registerContentObserver(observerRef.get());
                         } catch (RuntimeException ex) {
                             cursor.close();
                             throw ex;

@@ -115,6 +115,9 @@ public class SavedImagesActivityTest
         Uri older = putImage("Pictures/ImageEditor/", Color.RED, 1000);
         Uri newer = putImage("Pictures/ImageEditor/", Color.BLUE, 2000);
         putImage("Pictures/ResizedImages/", Color.GREEN, 3000);
+        // the open screen follows the media store
+        idle(empty);
+        assertEquals(2, empty.binding.imagesGird.getChildCount());
 
         SavedImagesActivity activity = start(SavedImagesActivity.class);
         assertEquals(View.GONE, activity.binding.noImages.getVisibility());
