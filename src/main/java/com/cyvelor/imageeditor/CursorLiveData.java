@@ -136,6 +136,7 @@ public abstract class CursorLiveData extends LiveData<Cursor> {
                 return cursor;
             }catch (Exception ex)
             {
+                Log.e(TAG, "query failed", ex);
                 return null;
             }
             finally {

@@ -134,13 +134,16 @@ public class FileUtil {
     public static void copyStream(InputStream input, OutputStream output)
             throws IOException {
         byte[] buffer = new byte[4096];
-        int bytesRead = input.read(buffer);
-        while (bytesRead > 0) {
-            output.write(buffer, 0, bytesRead);
-            bytesRead = input.read(buffer);
+        try {
+            int bytesRead = input.read(buffer);
+            while (bytesRead > 0) {
+                output.write(buffer, 0, bytesRead);
+                bytesRead = input.read(buffer);
+            }
+        } finally {
+            input.close();
+            output.close();
         }
-        input.close();
-        output.close();
     }
 
     public static void shareFiles(List<String> lFiles, Activity ctx) {
