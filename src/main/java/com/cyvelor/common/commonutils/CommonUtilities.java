@@ -1057,11 +1057,17 @@ public class CommonUtilities
         public void setClearHistory(boolean clear)
         {
             this.clearHistory = clear;
+            // kept in the arguments, so a fragment the system recreates exits the same way
+            Bundle args = new Bundle();
+            args.putBoolean("clear_history", clear);
+            setArguments(args);
         }
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState)
         {
+            if (getArguments() != null)
+                this.clearHistory = getArguments().getBoolean("clear_history", true);
             return createExitAppWallDialog(getActivity(), this.clearHistory);
         }
     }
@@ -1182,7 +1188,15 @@ public class CommonUtilities
                     long blocks;
 
                     path = (String) gpv.invoke(sv);
-                    blocks = new StatFs(path).getBlockCountLong();
+                    try
+                    {
+                        blocks = new StatFs(path).getBlockCountLong();
+                    }
+                    catch (IllegalArgumentException e)
+                    {
+                        // an unmounted or unreadable volume: go on with the others
+                        continue;
+                    }
 
                     if (blocks > 0)
                     {
@@ -1214,7 +1228,15 @@ public class CommonUtilities
                 for (String item : mVolumePaths)
                 {
                     path = item;
-                    StatFs statFs = new StatFs(item);
+                    StatFs statFs;
+                    try
+                    {
+                        statFs = new StatFs(item);
+                    }
+                    catch (IllegalArgumentException e)
+                    {
+                        continue;
+                    }
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
                     {

@@ -110,6 +110,10 @@ public class ShellCommand {
         catch (IOException e) {
             e.printStackTrace();
         }
+        catch (InterruptedException e) {
+            e.printStackTrace();
+            Thread.currentThread().interrupt();
+        }
         catch (Exception e) {
             e.printStackTrace();
         }
