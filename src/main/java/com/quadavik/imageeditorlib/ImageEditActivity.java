@@ -1387,7 +1387,7 @@ public class ImageEditActivity extends BaseActivity
     hideLoading();
     if (errorCode == ErrorCode.NONE) {
       mSaveImageUri = uri;
-      mIsSrcPath = !CommonUtilities.isAboveQ();
+      mIsSrcPath = !CommonUtilities.isAboveQ() || mIsDesPath;
       showSnackbar(R.string.image_saved);
       if (finish) {
         finish();

@@ -509,6 +509,20 @@ public class ImageEditActivityTest {
     }
 
     @Test
+    public void sharesAFileSavedAsAPathThroughTheFileProvider() throws Exception {
+        ImageEditorLibSettings.setSharedAutority(app, app.getPackageName());
+        ImageEditActivity activity = openRed();
+        mainMenu(activity, 1);
+        drag(activity, 20, 50, 180, 50);
+        save(activity);
+        activity.binding.shareButton.performClick();
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(app.getPackageName(), stream.getAuthority());
+        assertEquals(Color.BLUE, BitmapFactory.decodeStream(app.getContentResolver().openInputStream(stream)).getPixel(100, 50));
+    }
+
+    @Test
     public void backWithUnsavedChangesAsksThenSavesOrDiscards() throws Exception {
         for (WhichButton answer : new WhichButton[]{WhichButton.POSITIVE, WhichButton.NEGATIVE}) {
             ImageEditActivity activity = openRed();
