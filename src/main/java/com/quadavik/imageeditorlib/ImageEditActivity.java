@@ -609,6 +609,7 @@ public class ImageEditActivity extends BaseActivity
         return;
       }
 
+      mSaveImageUri = saveUri;
       mFromMemory = intent.getBooleanExtra(EXTRA_LOAD_FROM_MEM, false);
       mIsSrcPath = intent.getBooleanExtra(EXTRA_IS_SRC_PATH, true);
       mIsDesPath = intent.getBooleanExtra(EXTRA_IS_DES_PATH, true);

@@ -154,6 +154,18 @@ public class ImageEditActivityTest {
     }
 
     @Test
+    public void loadsTheImageANewImageBroadcastNames() throws Exception {
+        ImageEditActivity activity = openRed();
+        String blue = png("blue.png", 60, 40, Color.BLUE).getAbsolutePath();
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent(ImageEditActivity.ACTION_NEW_IMAGE_GENERATED)
+                .putExtra(ImageEditActivity.EXTRA_SAVE_IMAGE_URI, blue)
+                .putExtra(ImageEditActivity.EXTRA_DEFAULT_SAVE_DIR, saveDir.getAbsolutePath()));
+        waitFor(() -> activity.binding.imageSrc.getBitmap().getWidth() == 60);
+        assertEquals(blue, activity.mSaveImageUri);
+        assertEquals(Color.BLUE, activity.binding.imageSrc.getBitmap().getPixel(30, 20));
+    }
+
+    @Test
     public void createsBlankImageFromSettings() {
         ImageEditorLibSettings.setNewImageWidth(app, 120);
         ImageEditorLibSettings.setNewImageHeight(app, 80);
