@@ -15,6 +15,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -43,6 +44,7 @@ import com.afollestad.materialdialogs.actions.DialogActionExtKt;
 import com.android.providers.media.MediaProvider;
 import com.cyvelor.common.seekbar.BubbleSeekBar;
 import com.quadavik.imageeditorlib.databinding.SubEditTextInputBinding;
+import com.quadavik.imageeditorlib.utils.BitmapUtils;
 import com.quadavik.imageeditorlib.view.CustomEditView;
 import com.quadavik.imageeditorlibadmob.ImageEditActivityAdmob;
 
@@ -151,6 +153,20 @@ public class ImageEditActivityTest {
             assertEquals(60, loaded.getWidth());
             assertEquals(Color.BLUE, loaded.getPixel(30, 20));
         }
+    }
+
+    @Test
+    public void opensAMediaRowWithoutRelativePath() throws Exception {
+        Uri uri = ImageEditActivity.addImageToMediaStore(null, app, png("blue.png", 60, 40, Color.BLUE).getAbsolutePath(), "Pictures/Test");
+        ContentValues values = new ContentValues();
+        values.putNull(MediaStore.MediaColumns.RELATIVE_PATH);
+        app.getContentResolver().update(uri, values, null, null);
+        Intent intent = new Intent(app, ImageEditActivityAdmob.class)
+                .putExtra(ImageEditActivity.EXTRA_IMAGE_SRC_URI, uri.toString())
+                .putExtra(ImageEditActivity.EXTRA_IS_SRC_PATH, false);
+        assertEquals(60, start(intent).binding.imageSrc.getBitmap().getWidth());
+        // as the batch resizer reads it
+        assertEquals(60, BitmapUtils.decodeBitmapFromUriOrPath(app, uri.toString(), 4096).getWidth());
     }
 
     @Test

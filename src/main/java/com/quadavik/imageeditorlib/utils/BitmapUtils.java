@@ -106,7 +106,7 @@ public class BitmapUtils {
                             int displayNameIndex = cursor.getColumnIndex(MediaStore.MediaColumns.RELATIVE_PATH);
                             if (displayNameIndex >= 0) {
                                 String displayName = cursor.getString(displayNameIndex);
-                                if (displayName.equals(ImageEditorLibSettings.getRelatviePath())) {
+                                if (ImageEditorLibSettings.getRelatviePath().equals(displayName)) {
                                 }
                             }
                         }
