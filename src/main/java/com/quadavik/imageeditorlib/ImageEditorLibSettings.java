@@ -1034,7 +1034,7 @@ public class ImageEditorLibSettings
 
     public static String getRelatviePath()
     {
-        return Environment.DIRECTORY_PICTURES + "/" + ImageEditorLibSettings.DEFAULT_SAVE_DIR_NAME;
+        return ImageEditorLibSettings.DEFAULT_SAVE_DIR_NAME;
     }
 
     private static int constraint(int v, int min, int max)
