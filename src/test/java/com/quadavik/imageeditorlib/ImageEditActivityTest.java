@@ -35,6 +35,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.core.content.FileProvider;
+import androidx.exifinterface.media.ExifInterface;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -156,17 +157,25 @@ public class ImageEditActivityTest {
     }
 
     @Test
-    public void opensAMediaRowWithoutRelativePath() throws Exception {
-        Uri uri = ImageEditActivity.addImageToMediaStore(null, app, png("blue.png", 60, 40, Color.BLUE).getAbsolutePath(), "Pictures/Test");
+    public void opensAMediaRowWithoutRelativePathTurnedByItsExif() throws Exception {
+        // a 60x40 photo taken turned by 90 degrees
+        File jpg = new File(app.getCacheDir(), "turned.jpg");
+        try (FileOutputStream out = new FileOutputStream(jpg)) {
+            BitmapFactory.decodeFile(png("blue.png", 60, 40, Color.BLUE).getAbsolutePath()).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ExifInterface exif = new ExifInterface(jpg.getAbsolutePath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+        exif.saveAttributes();
+        Uri uri = ImageEditActivity.addImageToMediaStore(null, app, jpg.getAbsolutePath(), "Pictures/Test");
         ContentValues values = new ContentValues();
         values.putNull(MediaStore.MediaColumns.RELATIVE_PATH);
         app.getContentResolver().update(uri, values, null, null);
         Intent intent = new Intent(app, ImageEditActivityAdmob.class)
                 .putExtra(ImageEditActivity.EXTRA_IMAGE_SRC_URI, uri.toString())
                 .putExtra(ImageEditActivity.EXTRA_IS_SRC_PATH, false);
-        assertEquals(60, start(intent).binding.imageSrc.getBitmap().getWidth());
+        assertEquals(40, start(intent).binding.imageSrc.getBitmap().getWidth());
         // as the batch resizer reads it
-        assertEquals(60, BitmapUtils.decodeBitmapFromUriOrPath(app, uri.toString(), 4096).getWidth());
+        assertEquals(40, BitmapUtils.decodeBitmapFromUriOrPath(app, uri.toString(), 4096).getWidth());
     }
 
     @Test

@@ -157,7 +157,14 @@ public class BitmapUtils {
 
         int orientation;
         try {
-            ExifInterface exifInterface = new ExifInterface(uriOrPath);
+            ExifInterface exifInterface;
+            if (CommonUtilities.isAboveQ()) {
+                try (InputStream input = context.getContentResolver().openInputStream(Uri.parse(uriOrPath))) {
+                    exifInterface = new ExifInterface(input);
+                }
+            } else {
+                exifInterface = new ExifInterface(uriOrPath);
+            }
             orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
         }
         catch (Throwable ignore) {
