@@ -243,7 +243,7 @@ public class ImageEditActivity extends BaseActivity
                 finish();
               } else {
                 File pathFile = new File(path);
-                if (!pathFile.canRead() && pathFile.length() != 0) {
+                if (!pathFile.canRead() || pathFile.length() == 0) {
                   showSnackbar(R.string.load_image_failed);
                   finish();
                 } else {
@@ -358,7 +358,9 @@ public class ImageEditActivity extends BaseActivity
         if (isPath) {
           exif = new ExifInterface(path);
         } else {
-          exif = new ExifInterface(activity.getContentResolver().openInputStream(Uri.parse(path)));
+          try (InputStream exifIS = activity.getContentResolver().openInputStream(Uri.parse(path))) {
+            exif = new ExifInterface(exifIS);
+          }
         }
         orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
       } catch (Throwable ignored) {
@@ -728,6 +730,7 @@ public class ImageEditActivity extends BaseActivity
 
       if (mImageSrcUri == null) {
         finish();
+        return;
       }
 
       mIsSrcPath = false;
@@ -1224,12 +1227,11 @@ public class ImageEditActivity extends BaseActivity
       } else {
         existingUri = cr.insert(contentUri, values);
       }
-      ParcelFileDescriptor destFileDescriptor = context.getContentResolver().openFileDescriptor(existingUri, "rwt");
-
-      FileOutputStream writeData = new FileOutputStream(destFileDescriptor.getFileDescriptor());
-      copyStream(new FileInputStream(file), writeData);
-
-      destFileDescriptor.close();
+      try (ParcelFileDescriptor destFileDescriptor = context.getContentResolver().openFileDescriptor(existingUri, "rwt");
+           FileInputStream readData = new FileInputStream(file)) {
+        FileOutputStream writeData = new FileOutputStream(destFileDescriptor.getFileDescriptor());
+        copyStream(readData, writeData);
+      }
       values.clear();
       values.put(MediaStore.Images.Media.IS_PENDING, 0);
       int publishedRows = cr.update(existingUri, values, null, null);
