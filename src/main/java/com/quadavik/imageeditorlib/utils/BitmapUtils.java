@@ -48,29 +48,33 @@ public class BitmapUtils {
         bitmap.getPixels(argb, 0, w, 0, 0, w, h);
 
         ImageInfo header_preview = new ImageInfo(w, h, 8, true);
-        FileOutputStream fos = new FileOutputStream(saveToPng);
-        PngWriter png_writer = new PngWriter(fos, header_preview);
-        png_writer.setCompLevel(compressionLevel);
-        int[] buf;
-        ImageLineInt line = new ImageLineInt(header_preview);
-        int[] sl;
+        try (FileOutputStream fos = new FileOutputStream(saveToPng)) {
+            PngWriter png_writer = new PngWriter(fos, header_preview);
+            png_writer.setCompLevel(compressionLevel);
+            int[] buf;
+            ImageLineInt line = new ImageLineInt(header_preview);
+            int[] sl;
 
-        for (int y = 0; y < header_preview.rows; y++)   // no interlaced
-        {
-            sl = line.getScanline();
-            buf = argb;
-            PhotoProcessing.handleOneLine(sl, buf, w, y, header_preview.cols);
-            png_writer.writeRow(line, y);
+            for (int y = 0; y < header_preview.rows; y++)   // no interlaced
+            {
+                sl = line.getScanline();
+                buf = argb;
+                PhotoProcessing.handleOneLine(sl, buf, w, y, header_preview.cols);
+                png_writer.writeRow(line, y);
+            }
+            png_writer.end();
         }
-        png_writer.end();
     }
 
     public static void writeBitmapToJpeg(Bitmap bitmap, String saveToJpeg, int quality) throws Exception {
         PhotoProcessing.initJPEG(bitmap.getWidth(), bitmap.getHeight(), saveToJpeg, quality);
-        for (int i = 0; i<bitmap.getHeight(); ++i) {
-            PhotoProcessing.writeJPEGLine(bitmap, i);
+        try {
+            for (int i = 0; i<bitmap.getHeight(); ++i) {
+                PhotoProcessing.writeJPEGLine(bitmap, i);
+            }
+        } finally {
+            PhotoProcessing.releaseJPEG();
         }
-        PhotoProcessing.releaseJPEG();
     }
 
     public static Bitmap getBitmapFromVectorDrawable(Context context, @DrawableRes int drawableId) {
