@@ -19,6 +19,7 @@ public class DrawPath {
 
     public void clear() {
         path.reset();
+        quaded = false;
     }
 
     public void addRect(RectF rect) {
