@@ -53,6 +53,7 @@ public class ImageStickerItem extends DrawItem {
     private Point mPoint = new Point(0, 0);
     int mIsPath = 0;
     boolean mIsRestored = true;
+    private boolean mReleased;
 
     @Override
     public void setPaint(Paint drawPaint, Paint rectPaint) {
@@ -224,7 +225,11 @@ public class ImageStickerItem extends DrawItem {
                 }
             }
 
-            mImage = bmp;
+            synchronized (this) {
+                mImage = bmp;
+                if (mReleased)
+                    release();
+            }
             handler.post(() -> {
                 handleBitmapLoaded();
             });
@@ -383,7 +388,8 @@ public class ImageStickerItem extends DrawItem {
     }
 
     @Override
-    public void release() {
+    public synchronized void release() {
+        mReleased = true;
         if (mImage != null && !mImage.isRecycled()) {
             mImage.recycle();
         }
