@@ -307,10 +307,10 @@ public class ImageEditActivity extends BaseActivity
       InputStream photoIS = null;
       int sampleSize = 0;
       Bitmap photo = null;
-      boolean fromResolver = CommonUtilities.isAboveQ() && !isPath;
+      boolean fromResolver = !isPath;
       try {
         if (fromResolver) {
-          Cursor c = activity.getContentResolver().query(Uri.parse(path), null, null, null);
+          Cursor c = activity.getContentResolver().query(Uri.parse(path), null, null, null, null);
           if (c != null && c.moveToFirst()) {
             int index = c.getColumnIndex(MediaStore.Images.Media.RELATIVE_PATH);
             if (index >= 0) {
