@@ -243,7 +243,7 @@ public class ImageEditActivity extends BaseActivity
                 finish();
               } else {
                 File pathFile = new File(path);
-                if (!pathFile.canRead() && pathFile.length() != 0) {
+                if (!pathFile.canRead() || pathFile.length() == 0) {
                   showSnackbar(R.string.load_image_failed);
                   finish();
                 } else {
@@ -307,14 +307,14 @@ public class ImageEditActivity extends BaseActivity
       InputStream photoIS = null;
       int sampleSize = 0;
       Bitmap photo = null;
-      boolean fromResolver = CommonUtilities.isAboveQ() && !isPath;
+      boolean fromResolver = !isPath;
       try {
         if (fromResolver) {
-          Cursor c = activity.getContentResolver().query(Uri.parse(path), null, null, null);
+          Cursor c = activity.getContentResolver().query(Uri.parse(path), null, null, null, null);
           if (c != null && c.moveToFirst()) {
             int index = c.getColumnIndex(MediaStore.Images.Media.RELATIVE_PATH);
             if (index >= 0) {
-              c.getString(index).equals(ImageEditorLibSettings.getRelatviePath());
+              ImageEditorLibSettings.getRelatviePath().equals(c.getString(index));
             }
           }
           if (c != null) {
@@ -358,7 +358,9 @@ public class ImageEditActivity extends BaseActivity
         if (isPath) {
           exif = new ExifInterface(path);
         } else {
-          exif = new ExifInterface(activity.getContentResolver().openInputStream(Uri.parse(path)));
+          try (InputStream exifIS = activity.getContentResolver().openInputStream(Uri.parse(path))) {
+            exif = new ExifInterface(exifIS);
+          }
         }
         orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
       } catch (Throwable ignored) {
@@ -609,6 +611,7 @@ public class ImageEditActivity extends BaseActivity
         return;
       }
 
+      mSaveImageUri = saveUri;
       mFromMemory = intent.getBooleanExtra(EXTRA_LOAD_FROM_MEM, false);
       mIsSrcPath = intent.getBooleanExtra(EXTRA_IS_SRC_PATH, true);
       mIsDesPath = intent.getBooleanExtra(EXTRA_IS_DES_PATH, true);
@@ -727,6 +730,7 @@ public class ImageEditActivity extends BaseActivity
 
       if (mImageSrcUri == null) {
         finish();
+        return;
       }
 
       mIsSrcPath = false;
@@ -1223,12 +1227,11 @@ public class ImageEditActivity extends BaseActivity
       } else {
         existingUri = cr.insert(contentUri, values);
       }
-      ParcelFileDescriptor destFileDescriptor = context.getContentResolver().openFileDescriptor(existingUri, "rwt");
-
-      FileOutputStream writeData = new FileOutputStream(destFileDescriptor.getFileDescriptor());
-      copyStream(new FileInputStream(file), writeData);
-
-      destFileDescriptor.close();
+      try (ParcelFileDescriptor destFileDescriptor = context.getContentResolver().openFileDescriptor(existingUri, "rwt");
+           FileInputStream readData = new FileInputStream(file)) {
+        FileOutputStream writeData = new FileOutputStream(destFileDescriptor.getFileDescriptor());
+        copyStream(readData, writeData);
+      }
       values.clear();
       values.put(MediaStore.Images.Media.IS_PENDING, 0);
       int publishedRows = cr.update(existingUri, values, null, null);
@@ -1387,7 +1390,7 @@ public class ImageEditActivity extends BaseActivity
     hideLoading();
     if (errorCode == ErrorCode.NONE) {
       mSaveImageUri = uri;
-      mIsSrcPath = !CommonUtilities.isAboveQ();
+      mIsSrcPath = !CommonUtilities.isAboveQ() || mIsDesPath;
       showSnackbar(R.string.image_saved);
       if (finish) {
         finish();

@@ -15,6 +15,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -34,6 +35,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.core.content.FileProvider;
+import androidx.exifinterface.media.ExifInterface;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -43,6 +45,7 @@ import com.afollestad.materialdialogs.actions.DialogActionExtKt;
 import com.android.providers.media.MediaProvider;
 import com.cyvelor.common.seekbar.BubbleSeekBar;
 import com.quadavik.imageeditorlib.databinding.SubEditTextInputBinding;
+import com.quadavik.imageeditorlib.utils.BitmapUtils;
 import com.quadavik.imageeditorlib.view.CustomEditView;
 import com.quadavik.imageeditorlibadmob.ImageEditActivityAdmob;
 
@@ -151,6 +154,40 @@ public class ImageEditActivityTest {
             assertEquals(60, loaded.getWidth());
             assertEquals(Color.BLUE, loaded.getPixel(30, 20));
         }
+    }
+
+    @Test
+    public void opensAMediaRowWithoutRelativePathTurnedByItsExif() throws Exception {
+        // a 60x40 photo taken turned by 90 degrees
+        File jpg = new File(app.getCacheDir(), "turned.jpg");
+        try (FileOutputStream out = new FileOutputStream(jpg)) {
+            BitmapFactory.decodeFile(png("blue.png", 60, 40, Color.BLUE).getAbsolutePath()).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ExifInterface exif = new ExifInterface(jpg.getAbsolutePath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+        exif.saveAttributes();
+        Uri uri = ImageEditActivity.addImageToMediaStore(null, app, jpg.getAbsolutePath(), "Pictures/Test");
+        ContentValues values = new ContentValues();
+        values.putNull(MediaStore.MediaColumns.RELATIVE_PATH);
+        app.getContentResolver().update(uri, values, null, null);
+        Intent intent = new Intent(app, ImageEditActivityAdmob.class)
+                .putExtra(ImageEditActivity.EXTRA_IMAGE_SRC_URI, uri.toString())
+                .putExtra(ImageEditActivity.EXTRA_IS_SRC_PATH, false);
+        assertEquals(40, start(intent).binding.imageSrc.getBitmap().getWidth());
+        // as the batch resizer reads it
+        assertEquals(40, BitmapUtils.decodeBitmapFromUriOrPath(app, uri.toString(), 4096).getWidth());
+    }
+
+    @Test
+    public void loadsTheImageANewImageBroadcastNames() throws Exception {
+        ImageEditActivity activity = openRed();
+        String blue = png("blue.png", 60, 40, Color.BLUE).getAbsolutePath();
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent(ImageEditActivity.ACTION_NEW_IMAGE_GENERATED)
+                .putExtra(ImageEditActivity.EXTRA_SAVE_IMAGE_URI, blue)
+                .putExtra(ImageEditActivity.EXTRA_DEFAULT_SAVE_DIR, saveDir.getAbsolutePath()));
+        waitFor(() -> activity.binding.imageSrc.getBitmap().getWidth() == 60);
+        assertEquals(blue, activity.mSaveImageUri);
+        assertEquals(Color.BLUE, activity.binding.imageSrc.getBitmap().getPixel(30, 20));
     }
 
     @Test
@@ -506,6 +543,20 @@ public class ImageEditActivityTest {
         assertEquals(app.getPackageName(), stream.getAuthority());
         Bitmap shared = BitmapFactory.decodeStream(app.getContentResolver().openInputStream(stream));
         assertEquals(Color.RED, shared.getPixel(5, 5));
+    }
+
+    @Test
+    public void sharesAFileSavedAsAPathThroughTheFileProvider() throws Exception {
+        ImageEditorLibSettings.setSharedAutority(app, app.getPackageName());
+        ImageEditActivity activity = openRed();
+        mainMenu(activity, 1);
+        drag(activity, 20, 50, 180, 50);
+        save(activity);
+        activity.binding.shareButton.performClick();
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(app.getPackageName(), stream.getAuthority());
+        assertEquals(Color.BLUE, BitmapFactory.decodeStream(app.getContentResolver().openInputStream(stream)).getPixel(100, 50));
     }
 
     @Test
