@@ -414,6 +414,20 @@ public class EffectsTest {
   }
 
   @Test
+  public void undoneStickerIgnoresATapOnItsDeleteButton() throws Exception {
+    open(gray(300, 300));
+    int offset = Dimens.getInstance().getAddStickerOffset();
+    tapMenu(activity.binding.mainMenuList, R.string.menu_main_stickers);
+    tapPosition(activity.subListLayoutBinding.subList, 0);
+    waitFor(() -> count(drawn(), EffectsTest::yellow) > 100);
+    activity.binding.undoButton.performClick();
+    touchImage(MotionEvent.ACTION_DOWN, offset, offset);
+    touchImage(MotionEvent.ACTION_UP, offset, offset);
+    activity.binding.redoButton.performClick();
+    assertTrue(count(drawn(), EffectsTest::yellow) > 100);
+  }
+
+  @Test
   public void emojiSheetAddsTheTappedEmoji() throws Exception {
     open(gray(300, 300));
     tapMenu(activity.binding.mainMenuList, R.string.menu_main_emoji);

@@ -626,6 +626,8 @@ public class CustomEditView extends View implements EditViewGroup.OuterMatrixCha
 
         if (mDrawItemList.size() > 0 && mCurrentMoveIndex >= 0) {
             mCurrentDrawItem = mDrawItemList.get(mCurrentMoveIndex);
+        } else {
+            mCurrentDrawItem = null;
         }
 
         postInvalidate();
