@@ -8,9 +8,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.PointF;
 import android.net.Uri;
+import android.view.MotionEvent;
 
 import com.quadavik.imageeditorlib.adapter.StickerMenuAdapter;
+import com.quadavik.imageeditorlib.constants.Constants;
+import com.quadavik.imageeditorlib.utils.BezierSpline;
+import com.quadavik.imageeditorlib.view.MyCurvesView;
 import com.quadavik.imageeditorlib.view.FilterImageView;
 import com.quadavik.imageeditorlibadmob.ImageEditActivityAdmob;
 
@@ -24,6 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -75,6 +81,21 @@ public class EffectsRulesTest {
     assertEquals(Color.BLUE, neon.getPixel(20, 10));
     assertEquals(Color.BLACK, neon.getPixel(5, 10));
     assertEquals(Color.BLACK, neon.getPixel(35, 10));
+  }
+
+  @Test
+  public void curvesKeepTheirEndKnotsInOrder() {
+    // a touch at the left end, released far outside, moves no knot
+    MyCurvesView curves = new MyCurvesView(context);
+    curves.layout(0, 0, 190, 190);
+    curves.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 2, 95, 0));
+    curves.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, -200, 95, 0));
+    assertEquals(2, curves.getKnots(Constants.CurvesMode.RGB).length);
+
+    // a knot past the last one goes after it
+    BezierSpline spline = new BezierSpline(new BezierSpline.Knot(0, new PointF(0, 0)), new BezierSpline.Knot(5, new PointF(50, 50)));
+    spline.set(9, 90, 90);
+    assertEquals(Arrays.asList(0, 5, 9), spline.getAllIds());
   }
 
   @Test

@@ -59,7 +59,7 @@ public class BezierSpline {
             }
         }
 
-        int insertPos = 0;
+        int insertPos = mKnots.size();
         for (int i = 0; i < mKnots.size(); ++i) {
             if (mKnots.get(i).mId > id) {
                 insertPos = i;

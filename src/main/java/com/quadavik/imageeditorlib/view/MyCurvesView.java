@@ -222,6 +222,7 @@ public class MyCurvesView extends View {
             case MotionEvent.ACTION_DOWN:
                 mCurrentMoveIndex = getTouchedPoint(event.getX());
                 if (mCurrentMoveIndex <= 0 || mCurrentMoveIndex >= MAX_KNOTS_COUNT - 1) {
+                    mCurrentMoveIndex = -1;
                     break;
                 }
 
