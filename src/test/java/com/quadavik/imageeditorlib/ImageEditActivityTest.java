@@ -371,6 +371,24 @@ public class ImageEditActivityTest {
     }
 
     @Test
+    public void movesAShapeByItsScaledBox() throws Exception {
+        ImageEditorLibSettings.setPaintFillColor(app, Color.GREEN);
+        ImageEditActivity activity = openRed();
+        mainMenu(activity, 1);
+        subMenu(activity, 2);
+        activity.closeSubEditPanel();
+        drag(activity, 40, 20, 80, 50, 160, 80);
+        // a frame places the scale button at the box's bottom right; dragged out, the box grows 1.5 times about (100, 50)
+        activity.binding.imageSrc.draw(new Canvas(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888)));
+        drag(activity, 160, 80, 190, 95);
+        // grabbed where only the grown box reaches, it moves
+        drag(activity, 20, 50, -20, 50);
+        Bitmap saved = save(activity);
+        assertEquals(Color.GREEN, saved.getPixel(5, 50));
+        assertEquals(Color.RED, saved.getPixel(175, 50));
+    }
+
+    @Test
     public void paintsEachShapeFilledWithTheFillColour() throws Exception {
         ImageEditorLibSettings.setPaintFillColor(app, Color.GREEN);
         ImageEditActivity activity = openRed();

@@ -375,7 +375,9 @@ public class ShapePaintItem extends DrawItem
     {
         mPoint.set((int)x, (int)y);
         RectUtil.rotatePoint(mPoint, mHelpBoxRect.centerX(), mHelpBoxRect.centerY(), -mRotateAngle);
-        return mHelpBoxRect.contains(mPoint.x, mPoint.y);
+        RectF rect = new RectF(mHelpBoxRect);
+        RectUtil.scaleRect(rect, mScale);
+        return rect.contains(mPoint.x, mPoint.y);
     }
 
     @Override
