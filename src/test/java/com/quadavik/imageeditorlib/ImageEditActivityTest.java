@@ -322,6 +322,20 @@ public class ImageEditActivityTest {
     }
 
     @Test
+    public void movingTheCropBoxReportsItsNewRect() throws Exception {
+        ImageEditActivity activity = openRed();
+        mainMenu(activity, 0);
+        subMenu(activity, 5);
+        click(activity.findViewById(R.id.aspect_ratio_list), 1);
+        List<RectF> reported = new ArrayList<>();
+        activity.binding.cropView.setCallback((rect, tag) -> reported.add(new RectF(rect)));
+        // the 1:1 box, 50..150 of 200, moved 20 to the left
+        drag(activity, 100, 50, 80, 50);
+        assertEquals(1, reported.size());
+        assertEquals(0.15f, reported.get(0).left, 0.01f);
+    }
+
+    @Test
     public void rotatesByAFreeAngleFromTheSlider() throws Exception {
         ImageEditActivity activity = openRed();
         mainMenu(activity, 9);

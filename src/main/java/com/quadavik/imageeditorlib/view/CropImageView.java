@@ -685,6 +685,10 @@ public class CropImageView extends CustomEditViewBase {
 		if (offset < 0) {
 			translateRect(cropRect, 0, offset);
 		}
+
+		if (mCallback != null) {
+			mCallback.ratioRectChanged(getRatioCropRect(), getTag());
+		}
 		invalidate();
 	}
 
