@@ -671,6 +671,8 @@ public class CustomEditView extends View implements EditViewGroup.OuterMatrixCha
             if (item.getMenuId() == R.id.main_menu_mosaic || item.getMenuId() == R.id.main_menu_blur) {
                 Bitmap cacheBitmap = item.getMenuId() == R.id.main_menu_mosaic ? mMosaicCacheBitmap : mBlurCacheBitmap;
                 if (cacheBitmap == null || cacheBitmap.isRecycled()) {
+                    MathUtils.matrixGiven(m);
+                    canvas.restore();
                     continue;
                 }
                 srcRect.set(0, 0, cacheBitmap.getWidth(), cacheBitmap.getHeight());
@@ -739,6 +741,8 @@ public class CustomEditView extends View implements EditViewGroup.OuterMatrixCha
             if (item.getMenuId() == R.id.main_menu_mosaic || item.getMenuId() == R.id.main_menu_blur) {
                 Bitmap cacheBitmap = item.getMenuId() == R.id.main_menu_mosaic ? mMosaicCacheBitmap : mBlurCacheBitmap;
                 if (cacheBitmap == null || cacheBitmap.isRecycled()) {
+                    MathUtils.matrixGiven(mm);
+                    canvas.restore();
                     continue;
                 }
                 srcRect.set(0, 0, cacheBitmap.getWidth(), cacheBitmap.getHeight());
