@@ -173,8 +173,8 @@ public class CropImageView extends CustomEditViewBase {
 			this.mRefLineWidth = 2;
 		}
 		this.mCornerDisplayWidth = (int) (context.getResources().getDisplayMetrics().density * 2);
-		if (this.mRefLineWidth < 2) {
-			this.mRefLineWidth = 4;
+		if (this.mCornerDisplayWidth < 2) {
+			this.mCornerDisplayWidth = 4;
 		}
 		/* mConrerDisplayWidth值必须为偶数 */
 		if (this.mCornerDisplayWidth % 2 != 0) {
