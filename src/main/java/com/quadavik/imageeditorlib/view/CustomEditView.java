@@ -148,10 +148,12 @@ public class CustomEditView extends View implements EditViewGroup.OuterMatrixCha
                 if (drawItem instanceof BrushPaintItem) {
                     if (!((BrushPaintItem) drawItem).getDrawPath().isDone()) {
                         mDrawItemList.remove(i);
+                        if (i <= mCurrentMoveIndex) {
+                            mCurrentMoveIndex--;
+                        }
                     }
                 }
             }
-            mCurrentMoveIndex = mDrawItemList.size() - 1;
             mCurrentDrawItem = null;
         }
     }
