@@ -1298,6 +1298,14 @@ public class CustomEditView extends View implements EditViewGroup.OuterMatrixCha
         }
 
         @Override
+        protected void onCancelled(Pair<Bitmap, Bitmap> objects) {
+            // a cancelled task gets this call instead of onPostExecute, whose cancelled branch recycles its bitmaps
+            if (objects != null) {
+                onPostExecute(objects);
+            }
+        }
+
+        @Override
         protected Pair<Bitmap, Bitmap> doInBackground(Bitmap... bitmaps) {
             Bitmap b = bitmaps[0];
             if (b == null || b.isRecycled()) { return null; }
