@@ -359,6 +359,20 @@ public class ImageEditActivityTest {
     }
 
     @Test
+    public void movingTheCropBoxReportsItsNewRect() throws Exception {
+        ImageEditActivity activity = openRed();
+        mainMenu(activity, 0);
+        subMenu(activity, 5);
+        click(activity.findViewById(R.id.aspect_ratio_list), 1);
+        List<RectF> reported = new ArrayList<>();
+        activity.binding.cropView.setCallback((rect, tag) -> reported.add(new RectF(rect)));
+        // the 1:1 box, 50..150 of 200, moved 20 to the left
+        drag(activity, 100, 50, 80, 50);
+        assertEquals(1, reported.size());
+        assertEquals(0.15f, reported.get(0).left, 0.01f);
+    }
+
+    @Test
     public void rotatesByAFreeAngleFromTheSlider() throws Exception {
         ImageEditActivity activity = openRed();
         mainMenu(activity, 9);
@@ -405,6 +419,24 @@ public class ImageEditActivityTest {
         Bitmap saved = save(activity);
         assertEquals(Color.BLUE, saved.getPixel(60, 50));
         assertEquals(Color.RED, saved.getPixel(100, 50));
+    }
+
+    @Test
+    public void movesAShapeByItsScaledBox() throws Exception {
+        ImageEditorLibSettings.setPaintFillColor(app, Color.GREEN);
+        ImageEditActivity activity = openRed();
+        mainMenu(activity, 1);
+        subMenu(activity, 2);
+        activity.closeSubEditPanel();
+        drag(activity, 40, 20, 80, 50, 160, 80);
+        // a frame places the scale button at the box's bottom right; dragged out, the box grows 1.5 times about (100, 50)
+        activity.binding.imageSrc.draw(new Canvas(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888)));
+        drag(activity, 160, 80, 190, 95);
+        // grabbed where only the grown box reaches, it moves
+        drag(activity, 20, 50, -20, 50);
+        Bitmap saved = save(activity);
+        assertEquals(Color.GREEN, saved.getPixel(5, 50));
+        assertEquals(Color.RED, saved.getPixel(175, 50));
     }
 
     @Test

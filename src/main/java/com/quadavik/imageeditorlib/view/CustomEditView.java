@@ -148,10 +148,12 @@ public class CustomEditView extends View implements EditViewGroup.OuterMatrixCha
                 if (drawItem instanceof BrushPaintItem) {
                     if (!((BrushPaintItem) drawItem).getDrawPath().isDone()) {
                         mDrawItemList.remove(i);
+                        if (i <= mCurrentMoveIndex) {
+                            mCurrentMoveIndex--;
+                        }
                     }
                 }
             }
-            mCurrentMoveIndex = mDrawItemList.size() - 1;
             mCurrentDrawItem = null;
         }
     }
@@ -626,6 +628,8 @@ public class CustomEditView extends View implements EditViewGroup.OuterMatrixCha
 
         if (mDrawItemList.size() > 0 && mCurrentMoveIndex >= 0) {
             mCurrentDrawItem = mDrawItemList.get(mCurrentMoveIndex);
+        } else {
+            mCurrentDrawItem = null;
         }
 
         postInvalidate();
@@ -669,6 +673,8 @@ public class CustomEditView extends View implements EditViewGroup.OuterMatrixCha
             if (item.getMenuId() == R.id.main_menu_mosaic || item.getMenuId() == R.id.main_menu_blur) {
                 Bitmap cacheBitmap = item.getMenuId() == R.id.main_menu_mosaic ? mMosaicCacheBitmap : mBlurCacheBitmap;
                 if (cacheBitmap == null || cacheBitmap.isRecycled()) {
+                    MathUtils.matrixGiven(m);
+                    canvas.restore();
                     continue;
                 }
                 srcRect.set(0, 0, cacheBitmap.getWidth(), cacheBitmap.getHeight());
@@ -737,6 +743,8 @@ public class CustomEditView extends View implements EditViewGroup.OuterMatrixCha
             if (item.getMenuId() == R.id.main_menu_mosaic || item.getMenuId() == R.id.main_menu_blur) {
                 Bitmap cacheBitmap = item.getMenuId() == R.id.main_menu_mosaic ? mMosaicCacheBitmap : mBlurCacheBitmap;
                 if (cacheBitmap == null || cacheBitmap.isRecycled()) {
+                    MathUtils.matrixGiven(mm);
+                    canvas.restore();
                     continue;
                 }
                 srcRect.set(0, 0, cacheBitmap.getWidth(), cacheBitmap.getHeight());
@@ -1286,6 +1294,14 @@ public class CustomEditView extends View implements EditViewGroup.OuterMatrixCha
             }
             else {
                 callback.initDone(objects);
+            }
+        }
+
+        @Override
+        protected void onCancelled(Pair<Bitmap, Bitmap> objects) {
+            // a cancelled task gets this call instead of onPostExecute, whose cancelled branch recycles its bitmaps
+            if (objects != null) {
+                onPostExecute(objects);
             }
         }
 
