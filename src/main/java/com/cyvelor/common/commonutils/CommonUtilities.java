@@ -404,7 +404,13 @@ public class CommonUtilities
 
                     final String title = appName;
 
-                    callMailToFeedback(title, context1, email);
+                    try
+                    {
+                        callMailToFeedback(title, context1, email);
+                    }
+                    catch (Exception ignored)
+                    {
+                    }
 
                     return Unit.INSTANCE;
                 })

@@ -104,6 +104,15 @@ public class CommonUtilitiesTest
     }
 
     @Test
+    public void feedbackWithNoMailAppKeepsTheAppRunning()
+    {
+        shadowOf(activity.getApplication()).checkActivities(true);
+        CommonUtilities.feedbackMaterial(activity, "you@mail.example");
+        DialogActionExtKt.getActionButton((MaterialDialog) ShadowDialog.getLatestDialog(), WhichButton.POSITIVE).performClick();
+        assertEquals(null, next());
+    }
+
+    @Test
     public void interstitialIsDueOnceADayAndNewAppsAreCounted()
     {
         assertFalse(CommonUtilities.needToShowInterstitial(activity));    // first run: only remembered
