@@ -101,6 +101,10 @@ public class ShellCommand {
             }
             dataOutputStream.writeBytes("exit\n");
             dataOutputStream.flush();
+            // read the output to its end, else the shell blocks on a full pipe
+            byte[] buffer = new byte[4096];
+            while (p.getInputStream().read(buffer) != -1) {
+            }
             returnCode = p.waitFor();
         }
         catch (NumberFormatException e) {

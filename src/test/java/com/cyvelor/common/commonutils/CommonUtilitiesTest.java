@@ -156,9 +156,10 @@ public class CommonUtilitiesTest
         assertArrayEquals(new byte[]{9, 8}, Files.readAllBytes(to.toPath()));
     }
 
-    @Test
+    @Test(timeout = 30000)
     public void shellCommandReturnsTheExitCode() throws Exception
     {
+        assertEquals(0, ShellCommand.runShellCommandsUnderNonRoot("head -c 200000 /dev/zero"));   // more than a pipe holds
         File marker = new File(tmp.getRoot(), "ran");
         assertEquals(3, ShellCommand.runShellCommandsUnderNonRoot("touch " + marker.getAbsolutePath(), "exit 3"));
         assertTrue(marker.exists());
