@@ -211,7 +211,9 @@ public class SelDirActivity extends Activity implements View.OnClickListener, Ad
 		}
 		
 		void goUp() {
-			mCurrentPath = (new File(mCurrentPath)).getParentFile().getAbsolutePath();
+			//above the filesystem root comes the storage root
+			File parent = (new File(mCurrentPath)).getParentFile();
+			mCurrentPath = parent != null ? parent.getAbsolutePath() : mRoot;
 			updateList();
 			notifyDataSetChanged();
 		}

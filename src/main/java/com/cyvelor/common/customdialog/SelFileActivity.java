@@ -344,7 +344,9 @@ public class SelFileActivity extends Activity implements View.OnClickListener, A
 				mCurrentPath = null;
 				updateList();
 			} else {
-				mCurrentPath = (new File(mCurrentPath)).getParentFile().getAbsolutePath();
+				//above the filesystem root comes the storage list
+				File parent = (new File(mCurrentPath)).getParentFile();
+				mCurrentPath = parent != null ? parent.getAbsolutePath() : null;
 				updateList();
 			}
 		}

@@ -105,4 +105,25 @@ public class SelDirActivityTest
         cancel.findViewById(R.id.sel_dir_cancel).performClick();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(cancel).getResultCode());
     }
+
+    @Test
+    public void goingUpPastTheFilesystemRootLeadsBackToStorage()
+    {
+        File outside = root.getParentFile();
+        int depth = outside.toPath().getNameCount();
+        SelDirActivity dirs = Robolectric.buildActivity(SelDirActivity.class,
+                new Intent().putExtra(SelDirActivity.DEFAULT_FOLDER, outside.getAbsolutePath())).setup().get();
+        ListView list = dirs.findViewById(R.id.sel_dir_file_list);
+        for (int i = 0; i <= depth; i++)
+            click(list, "..");
+        assertEquals(root.getAbsolutePath(), ((TextView) dirs.findViewById(R.id.sel_dir_path)).getText().toString());
+
+        SelFileActivity files = Robolectric.buildActivity(SelFileActivity.class,
+                new Intent().putExtra(SelFileActivity.INIT_FILE_FOLDER, outside.getAbsolutePath())).setup().get();
+        list = files.findViewById(R.id.sel_dir_file_list);
+        for (int i = 0; i <= depth; i++)
+            click(list, "..");
+        assertEquals(0, indexOf(list, files.getString(R.string.device_storage)));
+    }
+
 }
