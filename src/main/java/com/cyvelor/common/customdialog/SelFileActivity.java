@@ -266,10 +266,10 @@ public class SelFileActivity extends Activity implements View.OnClickListener, A
 				File f = new File(mCurrentPath);
 				if(f != null) {
 					File[] fs = f.listFiles();
+					if(!mCurrentPath.equals(mInternalRoot) || mExternalRoot.size() > 0) {
+						mItems.add(Pair.create("..", ITEM_UP_LEVEL));
+					}
 					if(fs != null) {
-						if(!mCurrentPath.equals(mInternalRoot) || mExternalRoot.size() > 0) {
-							mItems.add(Pair.create("..", ITEM_UP_LEVEL));
-						}
 						for(File file : fs) {
 							if(file.isDirectory())
 								mItems.add(Pair.create(file.getName(), ITEM_FOLDER));

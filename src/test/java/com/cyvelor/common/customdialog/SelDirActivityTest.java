@@ -126,4 +126,15 @@ public class SelDirActivityTest
         assertEquals(0, indexOf(list, files.getString(R.string.device_storage)));
     }
 
+    @Test
+    public void aFolderThatCannotBeListedStillLeadsBack()
+    {
+        SelFileActivity activity = Robolectric.buildActivity(SelFileActivity.class,
+                new Intent().putExtra(SelFileActivity.INIT_FILE_FOLDER, new File(root, "Docs").getAbsolutePath())).setup().get();
+        ListView list = activity.findViewById(R.id.sel_dir_file_list);
+        assertTrue(new File(root, "Docs/sub").delete());   // gone since it was listed
+        click(list, "sub");
+        click(list, "..");
+        assertEquals(new File(root, "Docs").getAbsolutePath(), ((TextView) activity.findViewById(R.id.sel_dir_path)).getText().toString());
+    }
 }
