@@ -246,8 +246,8 @@ public class MediaPlayerHandler extends Handler implements MediaPlayer.OnComplet
             mErrorHappened.set(false);
             if(mediaPlayer.isPlaying()){
                 mediaPlayer.stop();
-                mediaPlayer.reset();
             }
+            mediaPlayer.reset();
             if(param instanceof String){
                 mediaPlayer.setDataSource((String)param);
             }else if(param instanceof Uri){
@@ -305,6 +305,12 @@ public class MediaPlayerHandler extends Handler implements MediaPlayer.OnComplet
         if(mediaPlayer.isPlaying()){
             mediaPlayer.stop();
             mPosition.set(0);
+            //a stopped player must be prepared again before play() can start it
+            try{
+                mediaPlayer.prepare();
+            }catch(Exception e){
+                mErrorHappened.set(true);
+            }
         }
         mPlaying.set(false);
     }

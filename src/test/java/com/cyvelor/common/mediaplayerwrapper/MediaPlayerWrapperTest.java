@@ -73,4 +73,30 @@ public class MediaPlayerWrapperTest
         shadowOf(playerLooper).idle();
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+    @Test
+    public void reloadsAndReplaysAfterStop()
+    {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/sdcard/a.ogg"), new ShadowMediaPlayer.MediaInfo(500, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/sdcard/b.ogg"), new ShadowMediaPlayer.MediaInfo(800, 0));
+        MediaPlayerWrapper player = new MediaPlayerWrapper(RuntimeEnvironment.getApplication(), null);
+        Looper playerLooper = player.mPlayerThread.getLooper();
+        shadowOf(player.mPlayerHandler.mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+
+        player.initAudio("/sdcard/a.ogg");
+        player.initAudio("/sdcard/b.ogg");
+        shadowOf(playerLooper).idle();
+        assertFalse(player.errorHappend());
+        assertEquals(800, player.duration());
+
+        player.play();
+        player.stop();
+        player.play();
+        shadowOf(playerLooper).idle();
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player.mPlayerHandler.mediaPlayer).getState());
+
+        player.quiteOnDestroy();
+        shadowOf(playerLooper).idle();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 }
