@@ -214,6 +214,7 @@ public class MediaPlayerHandler extends Handler implements MediaPlayer.OnComplet
             mPosition.set(0);
         }catch(Exception e){
             mErrorHappened.set(true);
+            mInitialized.set(false);
             mPlaying.set(false);
             mPosition.set(0);
             sendMsgToMainThread(PUBLIC_MSG_PLAY_COMPLETED);
@@ -272,6 +273,7 @@ public class MediaPlayerHandler extends Handler implements MediaPlayer.OnComplet
         }catch(Exception e){
             System.out.println(e);
             mErrorHappened.set(true);
+            mInitialized.set(false);
         }
     }
 
