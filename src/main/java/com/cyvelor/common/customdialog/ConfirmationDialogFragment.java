@@ -17,7 +17,7 @@ public class ConfirmationDialogFragment extends DialogFragment {
     private static final String DLG_CANCEL_ID = "dlg_cancel_id";
     int mOkId = R.string.common_dialog_ok;
     int mCancelId = R.string.common_dialog_cancel;
-    static SoftReference<ConfirmationDialogCallback> callbackRef;
+    SoftReference<ConfirmationDialogCallback> callbackRef;
     int mDialogId;
     String mMessage;
 

@@ -33,6 +33,16 @@ public class CustomDialogFragment extends DialogFragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // recreated without its content view and callback: don't come back empty
+        if (savedInstanceState != null && mView == null) {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+        }
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         CustomDialog.Builder builder = new CustomDialog.Builder(getActivity())
         .setContentView(mView)

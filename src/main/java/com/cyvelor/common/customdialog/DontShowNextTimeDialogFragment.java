@@ -46,10 +46,31 @@ public class DontShowNextTimeDialogFragment extends DialogFragment {
     String mMessage;
     DontShowNextTimeDialogCallback mCallback;
 
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putInt("dlg_id", mDialogId);
+        outState.putString("dlg_message", mMessage);
+        outState.putInt("dlg_ok_id", mOkId);
+        outState.putInt("dlg_cancel_id", mCancelId);
+        outState.putBoolean("dlg_dont_show", dontShow);
+    }
+
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState)
     {
+        if(savedInstanceState != null)
+        {
+            mDialogId = savedInstanceState.getInt("dlg_id");
+            mMessage = savedInstanceState.getString("dlg_message");
+            mOkId = savedInstanceState.getInt("dlg_ok_id");
+            mCancelId = savedInstanceState.getInt("dlg_cancel_id");
+            dontShow = savedInstanceState.getBoolean("dlg_dont_show");
+        }
+        if(mCallback == null && getActivity() instanceof DontShowNextTimeDialogCallback)
+            mCallback = (DontShowNextTimeDialogCallback) getActivity();
         final View view = LayoutInflater.from(getContext()).inflate(R.layout.csd_dont_show_dlg, null);
         AppCompatImageView checkBox = view.findViewById(R.id.csd_dont_show_checkbox);
         if(dontShow)

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -151,5 +152,65 @@ public class CustomDialogTest
 
         assertEquals("[ok 7, ok 8 view, cancel 9 view]", events.toString());
         assertEquals("[ok 10 true, cancel 11 false]", dontShow.toString());
+    }
+
+    public static class HostActivity extends AppCompatActivity implements ConfirmationDialogCallback, DontShowNextTimeDialogCallback
+    {
+        final List<String> events = new ArrayList<>();
+
+        @Override
+        public void onConfirmationDialogOkClicked(int dialog_id, View v)
+        {
+            events.add("ok " + dialog_id);
+        }
+
+        @Override
+        public void onConfirmationDialogCancelClicked(int dialog_id, View v)
+        {
+            events.add("cancel " + dialog_id);
+        }
+
+        @Override
+        public void onOkClicked(int id, boolean bDontShowAgain)
+        {
+            events.add("tip ok " + id + " " + bDontShowAgain);
+        }
+
+        @Override
+        public void onCancelClicked(int id, boolean bDontShowAgain)
+        {
+            events.add("tip cancel " + id + " " + bDontShowAgain);
+        }
+    }
+
+    private static Dialog dialogOf(AppCompatActivity host, String tag)
+    {
+        return ((DialogFragment) host.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
+    }
+
+    @Test
+    public void fragmentsKeepTheirOwnCallbackAndStateWhenRecreated()
+    {
+        ActivityController<HostActivity> controller = Robolectric.buildActivity(HostActivity.class).setup();
+        HostActivity host = controller.get();
+        CommonUtilities.showCommonConfirmationDlg(host, confirmationCallback, 1, "First?", "first");
+        CommonUtilities.showCommonConfirmationDlg(host, host, 2, "Second?", "second");
+        DialogFragmentUtils.showFragment(host, new CustomDialogFragment(3, confirmationCallback, new View(host)), "custom");
+        DialogFragmentUtils.showFragment(host, new DontShowNextTimeDialogFragment(4, host, "Hint", false), "tip");
+        shadowOf(Looper.getMainLooper()).idle();
+        dialogOf(host, "first").findViewById(R.id.endButton).performClick();
+        dialogOf(host, "tip").findViewById(R.id.csd_dont_show_checkbox).performClick();
+        assertEquals("[ok 1]", events.toString());
+
+        // rotated: the dialogs report to the new activity; a custom view can't be restored, so that dialog is gone
+        HostActivity again = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(again.getSupportFragmentManager().findFragmentByTag("custom"));
+        dialogOf(again, "second").findViewById(R.id.endButton).performClick();
+        Dialog tip = dialogOf(again, "tip");
+        assertEquals("Hint", ((TextView) tip.findViewById(R.id.csd_msg_title)).getText().toString());
+        tip.findViewById(R.id.endButton).performClick();
+        assertEquals("[ok 2, tip ok 4 true]", again.events.toString());
+        assertTrue(host.events.isEmpty());
     }
 }
