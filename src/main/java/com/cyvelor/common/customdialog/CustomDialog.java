@@ -70,7 +70,7 @@ public class CustomDialog extends Dialog {
         }
 
         public Builder setMessage(int message) {
-            this.message = (String) context.getText(message);
+            this.message = context.getString(message);
             return this;
         }
 
@@ -107,7 +107,7 @@ public class CustomDialog extends Dialog {
         }
 
         public Builder setEndButton(int endText, OnClickListener listener) {
-            this.endButtonText = (String) context.getText(endText);
+            this.endButtonText = context.getString(endText);
             this.endButtonClickListener = listener;
             return this;
         }
@@ -119,7 +119,7 @@ public class CustomDialog extends Dialog {
         }
 
         public Builder setNeutralButton(int neutralText, OnClickListener listener) {
-            this.neutralButtonText = (String) context.getText(neutralText);
+            this.neutralButtonText = context.getString(neutralText);
             this.neutralButtonClickListener = listener;
             return this;
         }
@@ -131,7 +131,7 @@ public class CustomDialog extends Dialog {
         }
 
         public Builder setStartButton(int startText, OnClickListener listener) {
-            this.startButtonText = (String) context.getText(startText);
+            this.startButtonText = context.getString(startText);
             this.startButtonClickListener = listener;
             return this;
         }
