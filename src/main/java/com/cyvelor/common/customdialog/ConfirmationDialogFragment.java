@@ -112,7 +112,7 @@ public class ConfirmationDialogFragment extends DialogFragment {
                     }
                     dialog.dismiss();
                 }
-                return true;
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
         dialog.setCanceledOnTouchOutside(false);

@@ -72,7 +72,7 @@ public class CustomDialogFragment extends DialogFragment {
             @Override
             public boolean onKey(DialogInterface arg0, int keyCode,
                                  KeyEvent event) {
-                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
                     if (mCallback != null) {
                         mCallback.onConfirmationDialogCancelClicked(mDialogId, mView);
                     }

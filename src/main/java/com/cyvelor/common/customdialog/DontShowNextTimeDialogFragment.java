@@ -138,7 +138,7 @@ public class DontShowNextTimeDialogFragment extends DialogFragment {
                         mCallback.onCancelClicked(mDialogId, dontShow);
                     dialog.dismiss();
                 }
-                return true;
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
         dialog.setCanceledOnTouchOutside(false);

@@ -106,7 +106,7 @@ public class MIUIPopupPermissionDialogFragment extends DialogFragment {
 		d.setOnKeyListener(new DialogInterface.OnKeyListener() {
 			@Override
 			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-				if (keyCode == KeyEvent.KEYCODE_BACK) {
+				if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 					if ((callbackRef != null) && (callbackRef.get() != null)) {
 						callbackRef.get().onConfirmationDialogCancelClicked(mDialogId, miuiPopupPermissionWrapper != null ? miuiPopupPermissionWrapper.mainView : null);
 					}
@@ -116,7 +116,7 @@ public class MIUIPopupPermissionDialogFragment extends DialogFragment {
 					}
 					d.dismiss();
 				}
-				return true;
+				return keyCode == KeyEvent.KEYCODE_BACK;
 			}
 		});
 		d.setCanceledOnTouchOutside(false);

@@ -113,7 +113,7 @@ public class SimplePermissionDialogFragment extends DialogFragment {
             public boolean onKey(DialogInterface dialog, int keyCode,
                                  KeyEvent event) {
                 // 监听back键，按下时按取消处理并关闭对话框
-                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
                     if (callbackRef != null && callbackRef.get() != null)
                         callbackRef.get().onConfirmationDialogCancelClicked(mDialogId, simplePermissionWrapper != null ? simplePermissionWrapper.getMainView() : null);
                     if (simplePermissionWrapper != null) {
@@ -122,7 +122,7 @@ public class SimplePermissionDialogFragment extends DialogFragment {
                     }
                     dialog.dismiss();
                 }
-                return true;
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
         dialog.setCanceledOnTouchOutside(false);
