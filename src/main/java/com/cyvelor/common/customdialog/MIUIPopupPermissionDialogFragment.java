@@ -123,6 +123,15 @@ public class MIUIPopupPermissionDialogFragment extends DialogFragment {
 		return d;
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (miuiPopupPermissionWrapper != null) {
+			miuiPopupPermissionWrapper.release();
+			miuiPopupPermissionWrapper = null;
+		}
+	}
+
 	/**
 	 * 引导动画的流程为：
 	 * 动画1：step1的recyclerview滚动，持续1.3s ——>
@@ -300,6 +309,7 @@ public class MIUIPopupPermissionDialogFragment extends DialogFragment {
 		}
 
 		public void release() {
+			mStep2.removeCallbacks(mRunnable);
 			if (mAnim1Step1 != null) {
 				if (mAnim1Step1.isRunning()) {
 					mAnim1Step1.removeAllUpdateListeners();
