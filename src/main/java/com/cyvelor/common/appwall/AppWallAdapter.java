@@ -172,7 +172,7 @@ public class AppWallAdapter extends BaseAdapter {
 		if(!pkgName.equals(VOLUME_CONTROL_PKG_NAME) && !CommonUtilities.isAppInstalled(context, VOLUME_CONTROL_PKG_NAME))
 			promoteCount++;
 
-		if(!pkgName.equals(LOCK_SCREEN_PKG_NAME) && !CommonUtilities.isAppInstalled(context, LOCK_SCREEN_PKG_NAME))
+		if(!pkgName.equals(PHONE_CLEANER_PKG_NAME) && !CommonUtilities.isAppInstalled(context, PHONE_CLEANER_PKG_NAME))
 			promoteCount++;
 
 		if(!pkgName.equals(SCREENSHOT_PKG_NAME) && !CommonUtilities.isAppInstalled(context, SCREENSHOT_PKG_NAME))
