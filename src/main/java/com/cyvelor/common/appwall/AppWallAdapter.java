@@ -56,7 +56,7 @@ public class AppWallAdapter extends BaseAdapter {
 			if (y.first.equals(PHONE_CLEANER_PKG_NAME))
 				return 1;
 
-			return ((int)(Math.random() * 30)) % 3 - 1;
+			return 0;
 		}
 	}
 
@@ -142,6 +142,8 @@ public class AppWallAdapter extends BaseAdapter {
 			mApps.add(new Pair<String, Pair<String, String>>(TASK_KILLER_PKG_NAME, new Pair<String, String>(appName, promoteText)));
 		}
 
+		// shuffled, then the stable sort only moves phone cleaner to the front
+		Collections.shuffle(mApps);
 		Collections.sort(mApps, new RandomComparer());
 	}
 
