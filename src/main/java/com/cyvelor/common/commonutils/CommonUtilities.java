@@ -211,7 +211,7 @@ public class CommonUtilities
         return success;
     }
 
-    public static void copyFile(File to, InputStream from)
+    public static boolean copyFile(File to, InputStream from)
     {
         FileOutputStream out = null;
         try
@@ -227,6 +227,7 @@ public class CommonUtilities
             out.close();
 
             from.close();
+            return true;
         }
         catch (Exception e)
         {
@@ -247,10 +248,14 @@ public class CommonUtilities
             {
                 ex.printStackTrace();
             }
+            // leave no partly written file behind
+            if (out != null)
+                to.delete();
+            return false;
         }
     }
 
-    public static void copyFile(File from, File to, boolean deleteSourceFile)
+    public static boolean copyFile(File from, File to, boolean deleteSourceFile)
     {
         InputStream in = null;
         OutputStream out = null;
@@ -276,6 +281,7 @@ public class CommonUtilities
 
             if (deleteSourceFile)
                 from.delete();
+            return true;
         } catch (Exception e)
         {
             try {
@@ -292,6 +298,10 @@ public class CommonUtilities
             {
                 ex.printStackTrace();
             }
+            // leave no partly written file behind
+            if (out != null)
+                to.delete();
+            return false;
         }
     }
 
