@@ -116,9 +116,11 @@ public class CommonUtilities
 
         File top = new File(dir);
 
-        if (!top.isDirectory()) return;
+        File[] children = top.listFiles();
 
-        for(File child : top.listFiles())
+        if (!top.isDirectory() || children == null) return;
+
+        for(File child : children)
         {
             if (suffixArray != null)
             {
