@@ -56,7 +56,7 @@ public class AppWallAdapter extends BaseAdapter {
 			if (y.first.equals(PHONE_CLEANER_PKG_NAME))
 				return 1;
 
-			return ((int)(Math.random() * 30)) % 3 - 1;
+			return 0;
 		}
 	}
 
@@ -142,6 +142,8 @@ public class AppWallAdapter extends BaseAdapter {
 			mApps.add(new Pair<String, Pair<String, String>>(TASK_KILLER_PKG_NAME, new Pair<String, String>(appName, promoteText)));
 		}
 
+		// shuffled, then the stable sort only moves phone cleaner to the front
+		Collections.shuffle(mApps);
 		Collections.sort(mApps, new RandomComparer());
 	}
 
@@ -172,7 +174,7 @@ public class AppWallAdapter extends BaseAdapter {
 		if(!pkgName.equals(VOLUME_CONTROL_PKG_NAME) && !CommonUtilities.isAppInstalled(context, VOLUME_CONTROL_PKG_NAME))
 			promoteCount++;
 
-		if(!pkgName.equals(LOCK_SCREEN_PKG_NAME) && !CommonUtilities.isAppInstalled(context, LOCK_SCREEN_PKG_NAME))
+		if(!pkgName.equals(PHONE_CLEANER_PKG_NAME) && !CommonUtilities.isAppInstalled(context, PHONE_CLEANER_PKG_NAME))
 			promoteCount++;
 
 		if(!pkgName.equals(SCREENSHOT_PKG_NAME) && !CommonUtilities.isAppInstalled(context, SCREENSHOT_PKG_NAME))

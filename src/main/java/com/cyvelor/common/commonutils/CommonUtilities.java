@@ -116,9 +116,11 @@ public class CommonUtilities
 
         File top = new File(dir);
 
-        if (!top.isDirectory()) return;
+        File[] children = top.listFiles();
 
-        for(File child : top.listFiles())
+        if (!top.isDirectory() || children == null) return;
+
+        for(File child : children)
         {
             if (suffixArray != null)
             {
@@ -211,7 +213,7 @@ public class CommonUtilities
         return success;
     }
 
-    public static void copyFile(File to, InputStream from)
+    public static boolean copyFile(File to, InputStream from)
     {
         FileOutputStream out = null;
         try
@@ -227,6 +229,7 @@ public class CommonUtilities
             out.close();
 
             from.close();
+            return true;
         }
         catch (Exception e)
         {
@@ -247,10 +250,14 @@ public class CommonUtilities
             {
                 ex.printStackTrace();
             }
+            // leave no partly written file behind
+            if (out != null)
+                to.delete();
+            return false;
         }
     }
 
-    public static void copyFile(File from, File to, boolean deleteSourceFile)
+    public static boolean copyFile(File from, File to, boolean deleteSourceFile)
     {
         InputStream in = null;
         OutputStream out = null;
@@ -276,6 +283,7 @@ public class CommonUtilities
 
             if (deleteSourceFile)
                 from.delete();
+            return true;
         } catch (Exception e)
         {
             try {
@@ -292,6 +300,10 @@ public class CommonUtilities
             {
                 ex.printStackTrace();
             }
+            // leave no partly written file behind
+            if (out != null)
+                to.delete();
+            return false;
         }
     }
 
@@ -404,7 +416,13 @@ public class CommonUtilities
 
                     final String title = appName;
 
-                    callMailToFeedback(title, context1, email);
+                    try
+                    {
+                        callMailToFeedback(title, context1, email);
+                    }
+                    catch (Exception ignored)
+                    {
+                    }
 
                     return Unit.INSTANCE;
                 })

@@ -106,7 +106,7 @@ public class MIUIPopupPermissionDialogFragment extends DialogFragment {
 		d.setOnKeyListener(new DialogInterface.OnKeyListener() {
 			@Override
 			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-				if (keyCode == KeyEvent.KEYCODE_BACK) {
+				if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 					if ((callbackRef != null) && (callbackRef.get() != null)) {
 						callbackRef.get().onConfirmationDialogCancelClicked(mDialogId, miuiPopupPermissionWrapper != null ? miuiPopupPermissionWrapper.mainView : null);
 					}
@@ -116,11 +116,20 @@ public class MIUIPopupPermissionDialogFragment extends DialogFragment {
 					}
 					d.dismiss();
 				}
-				return true;
+				return keyCode == KeyEvent.KEYCODE_BACK;
 			}
 		});
 		d.setCanceledOnTouchOutside(false);
 		return d;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (miuiPopupPermissionWrapper != null) {
+			miuiPopupPermissionWrapper.release();
+			miuiPopupPermissionWrapper = null;
+		}
 	}
 
 	/**
@@ -300,6 +309,7 @@ public class MIUIPopupPermissionDialogFragment extends DialogFragment {
 		}
 
 		public void release() {
+			mStep2.removeCallbacks(mRunnable);
 			if (mAnim1Step1 != null) {
 				if (mAnim1Step1.isRunning()) {
 					mAnim1Step1.removeAllUpdateListeners();

@@ -214,6 +214,7 @@ public class MediaPlayerHandler extends Handler implements MediaPlayer.OnComplet
             mPosition.set(0);
         }catch(Exception e){
             mErrorHappened.set(true);
+            mInitialized.set(false);
             mPlaying.set(false);
             mPosition.set(0);
             sendMsgToMainThread(PUBLIC_MSG_PLAY_COMPLETED);
@@ -246,8 +247,8 @@ public class MediaPlayerHandler extends Handler implements MediaPlayer.OnComplet
             mErrorHappened.set(false);
             if(mediaPlayer.isPlaying()){
                 mediaPlayer.stop();
-                mediaPlayer.reset();
             }
+            mediaPlayer.reset();
             if(param instanceof String){
                 mediaPlayer.setDataSource((String)param);
             }else if(param instanceof Uri){
@@ -272,6 +273,7 @@ public class MediaPlayerHandler extends Handler implements MediaPlayer.OnComplet
         }catch(Exception e){
             System.out.println(e);
             mErrorHappened.set(true);
+            mInitialized.set(false);
         }
     }
 
@@ -305,6 +307,12 @@ public class MediaPlayerHandler extends Handler implements MediaPlayer.OnComplet
         if(mediaPlayer.isPlaying()){
             mediaPlayer.stop();
             mPosition.set(0);
+            //a stopped player must be prepared again before play() can start it
+            try{
+                mediaPlayer.prepare();
+            }catch(Exception e){
+                mErrorHappened.set(true);
+            }
         }
         mPlaying.set(false);
     }
