@@ -197,7 +197,7 @@ public class ConvertImagesActivity extends ProgressActivity implements BottomBut
         final int resize_width = ImageEditorSettings.getImageResizeWidth( context );
         final int resize_height = ImageEditorSettings.getImageResizeHeight( context );
         final int maxMemory = ImageEditorSettings.getMaxWidth(context);
-        final String directory = ImageEditorSettings.getDefaulResizedtDirectory( context );
+        final String directory = ImageEditorSettings.getDefaultResizedDirectory( context );
         final long convertImageId = ImageEditorSettings.convertImageId(context);
         ExecutorService executor = Executors.newSingleThreadExecutor();
         executor.execute(() -> {

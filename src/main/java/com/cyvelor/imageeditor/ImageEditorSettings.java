@@ -231,10 +231,10 @@ public class ImageEditorSettings {
     public static String getResizedDirectory(Context context) {
         final SharedPreferences sharedPreferences =
                 PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
-        return sharedPreferences.getString(RESIZED_DIRECTORY, getDefaulResizedtDirectory(context));
+        return sharedPreferences.getString(RESIZED_DIRECTORY, getDefaultResizedDirectory(context));
     }
 
-    public static String getDefaulResizedtDirectory(Context context) {
+    public static String getDefaultResizedDirectory(Context context) {
         if (!CommonUtilities.isAboveQ()) {
             String dir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + DEFAULT_RESIZED_DIR_NAME;
             File file = new File(dir);

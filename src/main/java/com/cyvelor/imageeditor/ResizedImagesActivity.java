@@ -5,13 +5,13 @@ public class ResizedImagesActivity extends SavedImagesActivity
     @Override
     protected String getImagesRelativePath()
     {
-        return ImageEditorSettings.getDefaulResizedtDirectory(this);
+        return ImageEditorSettings.getDefaultResizedDirectory(this);
     }
 
     @Override
     protected String getImagesFolder()
     {
-        return ImageEditorSettings.getDefaulResizedtDirectory(this);
+        return ImageEditorSettings.getDefaultResizedDirectory(this);
     }
 
     @Override

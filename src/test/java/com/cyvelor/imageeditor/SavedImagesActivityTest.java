@@ -263,7 +263,7 @@ public class SavedImagesActivityTest
     public void resizedScreenListsTheResizersOutput() throws Exception
     {
         putImage("Pictures/ImageEditor/", Color.RED, 1000);
-        Uri resized = putImage(ImageEditorSettings.getDefaulResizedtDirectory(app), Color.BLUE, 2000);
+        Uri resized = putImage(ImageEditorSettings.getDefaultResizedDirectory(app), Color.BLUE, 2000);
 
         ResizedImagesActivity activity = start(ResizedImagesActivity.class);
 
