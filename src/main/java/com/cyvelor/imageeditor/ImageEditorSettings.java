@@ -276,7 +276,7 @@ public class ImageEditorSettings {
         return val;
     }
 
-    public static String getRelatviePath() {
+    public static String getRelativePath() {
         return "Pictures/ImageEditor/";
     }
 }

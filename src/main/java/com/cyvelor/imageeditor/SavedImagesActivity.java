@@ -43,7 +43,7 @@ public class SavedImagesActivity extends LanguageActivity implements BottomButto
     // The MediaStore relative path the screen lists (Q and up).
     protected String getImagesRelativePath()
     {
-        return ImageEditorSettings.getRelatviePath();
+        return ImageEditorSettings.getRelativePath();
     }
 
     // The folder the screen lists (below Q).
