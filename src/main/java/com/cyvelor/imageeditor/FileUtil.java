@@ -42,7 +42,7 @@ public class FileUtil {
         return "";
     }
 
-    public static void ablumUpdate(Context context, String path){
+    public static void albumUpdate(Context context, String path){
         if (TextUtils.isEmpty(path)||context==null)return;
         File file = new File(path);
         if (file.exists()&&file.length()!=0){
