@@ -47,11 +47,11 @@ public class FileUtil {
         File file = new File(path);
         if (file.exists()&&file.length()!=0){
             ContentValues values = new ContentValues(2);
-            String externName = getExtensionName(path);
-            if (externName == null || externName.length()==0){
-                externName = "jpeg";
+            String extensionName = getExtensionName(path);
+            if (extensionName == null || extensionName.length()==0){
+                extensionName = "jpeg";
             }
-            values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/" + externName);
+            values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/" + extensionName);
             values.put(MediaStore.Images.ImageColumns.DATA, path);
             context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         }
