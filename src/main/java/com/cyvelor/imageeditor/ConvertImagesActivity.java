@@ -196,7 +196,7 @@ public class ConvertImagesActivity extends ProgressActivity implements BottomBut
         final int resize_percentage = ImageEditorSettings.getImageResizePercentage( context );
         final int resize_width = ImageEditorSettings.getImageResizeWidth( context );
         final int resize_height = ImageEditorSettings.getImageResizeHeight( context );
-        final int maxMemory = ImageEditorSettings.getMaxWidth(context);
+        final int maxWidth = ImageEditorSettings.getMaxWidth(context);
         final String directory = ImageEditorSettings.getDefaultResizedDirectory( context );
         final long convertImageId = ImageEditorSettings.convertImageId(context);
         ExecutorService executor = Executors.newSingleThreadExecutor();
@@ -210,11 +210,11 @@ public class ConvertImagesActivity extends ProgressActivity implements BottomBut
                 Bitmap bmp;
                 if( CommonUtilities.isAboveQ() )
                 {
-                    bmp = BitmapUtils.decodeBitmapFromUriOrPath(context, imageUriString, maxMemory );
+                    bmp = BitmapUtils.decodeBitmapFromUriOrPath(context, imageUriString, maxWidth );
                 }
                 else
                 {
-                    bmp = BitmapUtils.decodeBitmapFromUriOrPath(context, imageUriString, maxMemory );
+                    bmp = BitmapUtils.decodeBitmapFromUriOrPath(context, imageUriString, maxWidth );
                 }
                 if( bmp != null && bmp.getWidth() > 0 && bmp.getHeight() > 0 )
                 {
