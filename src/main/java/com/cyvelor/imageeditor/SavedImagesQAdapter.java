@@ -93,31 +93,31 @@ public class SavedImagesQAdapter extends CursorRecyclerViewAdapter implements Ma
         if (context != null)
         {
             Uri uri = FileUtil.getUri(cursor);
-            SavedImagesViewHolder newHolders = (SavedImagesViewHolder) holder;
+            SavedImagesViewHolder newHolder = (SavedImagesViewHolder) holder;
             if (mMultiCheckMode) {
-                newHolders.checkImage.setVisibility(View.VISIBLE);
+                newHolder.checkImage.setVisibility(View.VISIBLE);
                 if (selectedImages.contains(uri.toString()))
                 {
-                    newHolders.checkImage.setImageResource(R.drawable.ic_checked);
+                    newHolder.checkImage.setImageResource(R.drawable.ic_checked);
                 }
                 else
                 {
-                    newHolders.checkImage.setImageResource(R.drawable.ic_unchecked);
+                    newHolder.checkImage.setImageResource(R.drawable.ic_unchecked);
                 }
                 Glide.with(context)
                     .load(uri)
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .skipMemoryCache(true)
                     .fitCenter()
-                    .into(newHolders.screenshotImageView);
+                    .into(newHolder.screenshotImageView);
             } else {
-                newHolders.checkImage.setVisibility(View.GONE);
+                newHolder.checkImage.setVisibility(View.GONE);
                 Glide.with(context)
                     .load(uri)
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .skipMemoryCache(true)
                     .fitCenter()
-                    .into(newHolders.screenshotImageView);
+                    .into(newHolder.screenshotImageView);
             }
         }
     }
