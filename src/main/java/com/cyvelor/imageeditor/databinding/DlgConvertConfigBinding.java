@@ -171,7 +171,7 @@ public final class DlgConvertConfigBinding implements ViewBinding {
         break missingId;
       }
 
-      ConstraintLayout rootView2 = (ConstraintLayout) rootView;
+      ConstraintLayout rootView_ = (ConstraintLayout) rootView;
 
       id = R.id.scroll_view;
       ScrollView scrollView = ViewBindings.findChildViewById(rootView, R.id.scroll_view);
@@ -217,7 +217,7 @@ public final class DlgConvertConfigBinding implements ViewBinding {
 
       return new DlgConvertConfigBinding((ConstraintLayout) rootView, clConvertConfigMain,
           etHeightEdit, etResizeSubOptions, etWidthEdit, msConvertImageFormat,
-          msConvertImageQuality, msConvertImageResizeOptions, msResizeSubOptions, rootView2,
+          msConvertImageQuality, msConvertImageResizeOptions, msResizeSubOptions, rootView_,
           scrollView, tvConvertImageFormat, tvConvertImageQuality, tvConvertImageResizeMethod,
           tvHeightTitle, tvResizeSubOptions, tvWidthTitle);
     }
