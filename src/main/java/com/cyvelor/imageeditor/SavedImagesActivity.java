@@ -32,7 +32,7 @@ import java.util.List;
 public class SavedImagesActivity extends LanguageActivity implements BottomButtonsAdapter.Callback, ConfirmationDialogCallback
 {
     private static final int DLG_DELETE_CONFIRM = 1;
-    private static final int REQUEST_DELETE_CONSENT = 2;
+    static final int REQUEST_DELETE_CONSENT = 2;
     private static final int MENU_SELECT_ALL = 1;
 
     ActivitySavedImagesBinding binding;

@@ -253,7 +253,7 @@ public class SavedImagesQAdapter extends CursorRecyclerViewAdapter implements Ma
                         {
                             context.startIntentSenderForResult(
                                 intentSender,
-                                2,                                                      // requestCode
+                                SavedImagesActivity.REQUEST_DELETE_CONSENT,             // requestCode
                                 null,                                                   // fillInIntent
                                 0,                                                      // flagsMask
                                 0,                                                      // flagsValue
