@@ -22,20 +22,20 @@ public class InputFilterMinMax implements InputFilter {
         try {
             final int originalLength = dest.length();
 
-            String before = "";
+            String newText = "";
             if (dstart > 0) {
-                before = before + dest.toString().substring(0, dstart);
+                newText = newText + dest.toString().substring(0, dstart);
             }
             if (end > 0 && start < end) {
-                before = before + source.toString().substring(start, end);
+                newText = newText + source.toString().substring(start, end);
             }
 
             // Append the text after the replaced range
             if (dend < originalLength) {
-                before = before + dest.toString().substring(dend, originalLength);
+                newText = newText + dest.toString().substring(dend, originalLength);
             }
 
-            final int input = Integer.parseInt(before);
+            final int input = Integer.parseInt(newText);
 
             if (isInRange(min, max, input))
                 return null;
