@@ -32,7 +32,7 @@ import java.util.List;
 public class SavedImagesActivity extends LanguageActivity implements BottomButtonsAdapter.Callback, ConfirmationDialogCallback
 {
     private static final int DLG_DELETE_CONFIRM = 1;
-    private static final int REQUEST_DELETE_CONSENT = 2;
+    static final int REQUEST_DELETE_CONSENT = 2;
     private static final int MENU_SELECT_ALL = 1;
 
     ActivitySavedImagesBinding binding;
@@ -43,7 +43,7 @@ public class SavedImagesActivity extends LanguageActivity implements BottomButto
     // The MediaStore relative path the screen lists (Q and up).
     protected String getImagesRelativePath()
     {
-        return ImageEditorSettings.getRelatviePath();
+        return ImageEditorSettings.getRelativePath();
     }
 
     // The folder the screen lists (below Q).
