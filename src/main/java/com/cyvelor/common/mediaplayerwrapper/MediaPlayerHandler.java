@@ -82,7 +82,7 @@ public class MediaPlayerHandler extends Handler implements MediaPlayer.OnComplet
         return mPosition.get();
     }
 
-    public boolean errorHappend(){
+    public boolean errorHappened(){
         return mErrorHappened.get();
     }
 

@@ -158,11 +158,11 @@ public class MediaPlayerWrapper {
         return mPlayerHandler.position();
     }
 
-    public boolean errorHappend(){
+    public boolean errorHappened(){
         if(mPlayerHandler == null){
             return true;
         }
-        return mPlayerHandler.errorHappend();
+        return mPlayerHandler.errorHappened();
     }
 
     public void seekTo(int msec){

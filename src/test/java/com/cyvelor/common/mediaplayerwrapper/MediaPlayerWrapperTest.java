@@ -66,7 +66,7 @@ public class MediaPlayerWrapperTest
         player.play("/sdcard/missing.ogg");
         shadowOf(playerLooper).idle();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(player.errorHappend());
+        assertTrue(player.errorHappened());
         assertEquals("[initialized, completed, completed]", events.toString());
 
         player.quiteOnDestroy();
@@ -86,7 +86,7 @@ public class MediaPlayerWrapperTest
         player.initAudio("/sdcard/a.ogg");
         player.initAudio("/sdcard/b.ogg");
         shadowOf(playerLooper).idle();
-        assertFalse(player.errorHappend());
+        assertFalse(player.errorHappened());
         assertEquals(800, player.duration());
 
         player.play();
