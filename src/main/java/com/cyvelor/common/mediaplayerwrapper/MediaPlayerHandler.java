@@ -140,7 +140,7 @@ public class MediaPlayerHandler extends Handler implements MediaPlayer.OnComplet
         msg.sendToTarget();
     }
 
-    public void quiteOnDestroy(){
+    public void quitOnDestroy(){
         removeCallbacksAndMessages(null);
         Message msg = Message.obtain(this);
         msg.what = MSG_ON_DESTROY;
@@ -172,7 +172,7 @@ public class MediaPlayerHandler extends Handler implements MediaPlayer.OnComplet
                 seekPositionInternal(msg.arg1);
                 break;
             case MSG_ON_DESTROY:
-                quitOnDestroy();
+                quitOnDestroyInternal();
                 break;
         }
     }
@@ -317,7 +317,7 @@ public class MediaPlayerHandler extends Handler implements MediaPlayer.OnComplet
         mPlaying.set(false);
     }
 
-    private void quitOnDestroy(){
+    private void quitOnDestroyInternal(){
         try{
             if(mediaPlayer.isPlaying()){
                 mediaPlayer.stop();

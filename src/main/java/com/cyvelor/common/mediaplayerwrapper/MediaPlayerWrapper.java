@@ -50,13 +50,13 @@ public class MediaPlayerWrapper {
         }
     }
 
-    public void quiteOnDestroy(){
+    public void quitOnDestroy(){
         if(mHandler != null){
             mHandler.removeCallbacksAndMessages(null);
             mHandler = null;
         }
         if(mPlayerHandler != null){
-            mPlayerHandler.quiteOnDestroy();
+            mPlayerHandler.quitOnDestroy();
         }
         if(updateTask != null){
             updateTask.cancel(false);

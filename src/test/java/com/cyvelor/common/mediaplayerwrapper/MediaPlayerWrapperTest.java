@@ -69,7 +69,7 @@ public class MediaPlayerWrapperTest
         assertTrue(player.errorHappened());
         assertEquals("[initialized, completed, completed]", events.toString());
 
-        player.quiteOnDestroy();
+        player.quitOnDestroy();
         shadowOf(playerLooper).idle();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -95,7 +95,7 @@ public class MediaPlayerWrapperTest
         shadowOf(playerLooper).idle();
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player.mPlayerHandler.mediaPlayer).getState());
 
-        player.quiteOnDestroy();
+        player.quitOnDestroy();
         shadowOf(playerLooper).idle();
         shadowOf(Looper.getMainLooper()).idle();
     }
