@@ -56,7 +56,7 @@ public class CustomDialog extends Dialog {
         int mGreenButtonTextColor = 0xffffffff;
         int mGreenButtonBackgroundDrawable = R.drawable.common_dlg_btn_green_sel;
         int mEmphasizeType = -1;
-        boolean mEmpahsizeGreen = true;
+        boolean mEmphasizeGreen = true;
         private View contentView;
         boolean mCancelable = true;
 
@@ -102,7 +102,7 @@ public class CustomDialog extends Dialog {
         }
 
         public Builder setEmphasizeGreen(boolean emphasizeGreen) {
-            mEmpahsizeGreen = emphasizeGreen;
+            mEmphasizeGreen = emphasizeGreen;
             return this;
         }
 
@@ -149,7 +149,7 @@ public class CustomDialog extends Dialog {
 
         void setEmphasizeButton(boolean emphasize, TextView button) {
             if (emphasize) {
-                if (mEmpahsizeGreen) {
+                if (mEmphasizeGreen) {
                     button.setBackgroundResource(mGreenButtonBackgroundDrawable);
                     button.setTextColor(mGreenButtonTextColor);
                 } else {
