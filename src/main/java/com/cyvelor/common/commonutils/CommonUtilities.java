@@ -73,7 +73,7 @@ public class CommonUtilities
     public static final int PHONE_CLEANER_FOREGROUND_NOTE_ID              = 1595673;
     public static final int EASY_VOLUME_CONTROL_NOTE_ID                   = 270031124;
     public static final int SCREENSHOT_FOREGROUND_NOTE_ID                 = 270031125;
-    public static final int BLUELIGHT_FILTER_FORGROUND_NOTE_ID            = 51927328;
+    public static final int BLUELIGHT_FILTER_FOREGROUND_NOTE_ID           = 51927328;
     public static final int AUDIO_CUTTER_FOREGROUND_NOTE_ID               = 51927329;
     public static final int CALL_BLOCKER_FOREGROUND_NOTE_ID               = 51927320;
     public static final int SHAEK_FLASHLIGHT_FOREGROUND_NOTE_ID           = 51927321;
