@@ -76,7 +76,7 @@ public class CommonUtilities
     public static final int BLUELIGHT_FILTER_FOREGROUND_NOTE_ID           = 51927328;
     public static final int AUDIO_CUTTER_FOREGROUND_NOTE_ID               = 51927329;
     public static final int CALL_BLOCKER_FOREGROUND_NOTE_ID               = 51927320;
-    public static final int SHAEK_FLASHLIGHT_FOREGROUND_NOTE_ID           = 51927321;
+    public static final int SHAKE_FLASHLIGHT_FOREGROUND_NOTE_ID           = 51927321;
     public static final int APP_LOCK_FOREGROUND_NOTE_ID                   = 270031126;
 
     private static final int ABOUT_DLG_ID                    = 269519240;
