@@ -1185,7 +1185,7 @@ public class CommonUtilities
 
     public static List<String> getRemovableSdCards(Context context)
     {
-        List<String> removeableSDPaths = new ArrayList<>();
+        List<String> removableSDPaths = new ArrayList<>();
         String internalSDPath = Environment.getExternalStorageDirectory().getAbsolutePath();
 
         try
@@ -1223,13 +1223,13 @@ public class CommonUtilities
                             File file = new File(path);
 
                             if (file.exists() && file.canRead() && !internalSDPath.equals(path))
-                                removeableSDPaths.add(path);
+                                removableSDPaths.add(path);
                         }
                         else
                         {
                             File file = new File(path);
                             if (file.exists() && file.canRead() && !internalSDPath.equals(path))
-                                removeableSDPaths.add(path);
+                                removableSDPaths.add(path);
 
                         }
                     }
@@ -1259,12 +1259,12 @@ public class CommonUtilities
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
                     {
                         if (statFs.getBlockCountLong() > 0 && !internalSDPath.equals(path))
-                            removeableSDPaths.add(item);
+                            removableSDPaths.add(item);
                     }
                     else
                     {
                         if (statFs.getBlockCount() > 0 && !internalSDPath.equals(path))
-                            removeableSDPaths.add(item);
+                            removableSDPaths.add(item);
 
                     }
 
@@ -1277,7 +1277,7 @@ public class CommonUtilities
         }
 
 
-        return removeableSDPaths;
+        return removableSDPaths;
 
     }
 
