@@ -1195,9 +1195,9 @@ public class CommonUtilities
             //noinspection ConstantConditions,PointlessBooleanExpression
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
             {
-                Method mVolumeGetDescription = StorageManager.class.getMethod("getVolumeList");
+                Method getVolumeList = StorageManager.class.getMethod("getVolumeList");
 
-                StorageVolume[] storageVolumes = (StorageVolume[]) mVolumeGetDescription.invoke(sm);
+                StorageVolume[] storageVolumes = (StorageVolume[]) getVolumeList.invoke(sm);
                 Method gpv = StorageVolume.class.getMethod("getPath");
 
                 for (StorageVolume sv : storageVolumes)
