@@ -47,7 +47,7 @@ public class AppWallAdapter extends BaseAdapter {
 		updateData();
 	}
 
-	private class RandomComparer implements Comparator<Pair<String, Pair<String, String>>> {
+	private class PhoneCleanerFirstComparer implements Comparator<Pair<String, Pair<String, String>>> {
 		@Override
 		public int compare(Pair<String, Pair<String, String>> x, Pair<String, Pair<String, String>> y) {
 			// Let us always make phone cleaner the first
@@ -144,7 +144,7 @@ public class AppWallAdapter extends BaseAdapter {
 
 		// shuffled, then the stable sort only moves phone cleaner to the front
 		Collections.shuffle(mApps);
-		Collections.sort(mApps, new RandomComparer());
+		Collections.sort(mApps, new PhoneCleanerFirstComparer());
 	}
 
 	public static int getPromoteCount(Context context) {
