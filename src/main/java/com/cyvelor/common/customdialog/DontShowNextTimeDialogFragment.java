@@ -19,12 +19,12 @@ public class DontShowNextTimeDialogFragment extends DialogFragment {
     }
 
     public DontShowNextTimeDialogFragment(final int dialogId, final DontShowNextTimeDialogCallback callback,
-                                          final String message, final int oKId, final int cancelId, boolean dontShow)
+                                          final String message, final int okId, final int cancelId, boolean dontShow)
     {
         mMessage = message;
         mCallback = callback;
         mDialogId = dialogId;
-        mOkId = oKId;
+        mOkId = okId;
         mCancelId = cancelId;
         this.dontShow = dontShow;
     }
