@@ -396,9 +396,9 @@ public class CommonUtilities
         dialog.show(activityF.getSupportFragmentManager(), "feedback_dialog");
     }
 
-    public static void feedbackMaterial(Context context1, String email)
+    public static void feedbackMaterial(Context context, String email)
     {
-        MaterialDialog dialog = new MaterialDialog(context1, MaterialDialog.getDEFAULT_BEHAVIOR())
+        MaterialDialog dialog = new MaterialDialog(context, MaterialDialog.getDEFAULT_BEHAVIOR())
                 .title(R.string.common_feedback, null)
                 .message(R.string.common_feedback_prompt, null, null)
                 .positiveButton(R.string.common_dialog_send_email, null, materialDialog -> {
@@ -406,8 +406,8 @@ public class CommonUtilities
 
                     try
                     {
-                        PackageManager packageManager = context1.getPackageManager();
-                        final ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context1.getPackageName(), 0);
+                        PackageManager packageManager = context.getPackageManager();
+                        final ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), 0);
                         appName = (String) packageManager.getApplicationLabel(applicationInfo);
                     }
                     catch (final PackageManager.NameNotFoundException ignored)
@@ -418,7 +418,7 @@ public class CommonUtilities
 
                     try
                     {
-                        callMailToFeedback(title, context1, email);
+                        callMailToFeedback(title, context, email);
                     }
                     catch (Exception ignored)
                     {
