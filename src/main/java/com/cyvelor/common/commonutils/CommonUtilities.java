@@ -625,7 +625,7 @@ public class CommonUtilities
 
         CustomDialog dialog = new CustomDialog.Builder(contextF).
                 setMessage(msg).
-                setEmphasizeType(2).
+                setEmphasizeType(CustomDialog.Builder.EMPHASIZE_START).
                 setStartButton(R.string.common_about_ok, null).
                 setEndButton(R.string.common_more_apps, new DialogInterface.OnClickListener()
                 {
@@ -663,7 +663,7 @@ public class CommonUtilities
 
         CustomDialog dialog = new CustomDialog.Builder(contextF).
                 setMessage(msg).
-                setEmphasizeType(2).
+                setEmphasizeType(CustomDialog.Builder.EMPHASIZE_START).
                 setEndButton(R.string.common_about_ok, null).
                 setStartButton(R.string.common_more_apps, new DialogInterface.OnClickListener()
                 {
@@ -696,7 +696,7 @@ public class CommonUtilities
 
         CustomDialog dialog = new CustomDialog.Builder(contextF).
                 setMessage(R.string.common_feedback_prompt).
-                setEmphasizeType(2).
+                setEmphasizeType(CustomDialog.Builder.EMPHASIZE_START).
                 setEndButton(R.string.common_dialog_cancel, null).
                 setStartButton(R.string.common_dialog_send_email, new DialogInterface.OnClickListener()
                 {
@@ -798,7 +798,7 @@ public class CommonUtilities
     {
         CustomDialog dialog = new CustomDialog.Builder(context).
                 setMessage(R.string.common_give_5_start_prompt).
-                setEmphasizeType(2).
+                setEmphasizeType(CustomDialog.Builder.EMPHASIZE_START).
                 setEndButton(R.string.common_dialog_cancel, null).
                 setStartButton(R.string.common_dialog_rate_us, new DialogInterface.OnClickListener()
                 {
@@ -905,7 +905,7 @@ public class CommonUtilities
                     }
                 }).
                 setMessage(R.string.common_exit_confirm).
-                setEmphasizeType(2).
+                setEmphasizeType(CustomDialog.Builder.EMPHASIZE_START).
                 create();
 
         return dialog;
@@ -994,7 +994,7 @@ public class CommonUtilities
                     }
                 }).
                 setMessage(R.string.common_exit_confirm).
-                setEmphasizeType(2).
+                setEmphasizeType(CustomDialog.Builder.EMPHASIZE_START).
                 create();
 
         return dialog;
@@ -1027,7 +1027,7 @@ public class CommonUtilities
     {
         CustomDialog dialog = new CustomDialog.Builder(context).
                 setMessage(R.string.common_give_5_start_prompt).
-                setEmphasizeType(2).
+                setEmphasizeType(CustomDialog.Builder.EMPHASIZE_START).
                 setStartButton(R.string.common_dialog_cancel, null).
                 setEndButton(R.string.common_dialog_rate_us, new DialogInterface.OnClickListener()
                 {

@@ -99,7 +99,7 @@ public class DontShowNextTimeDialogFragment extends DialogFragment {
         CustomDialog.Builder builder =
                 new CustomDialog.Builder(getActivity())
                         .setContentView(view)
-                        .setEmphasizeType(2)
+                        .setEmphasizeType(CustomDialog.Builder.EMPHASIZE_START)
                 ;
         if(mOkId != -1)
         {

@@ -73,7 +73,7 @@ public class MIUIPopupPermissionDialogFragment extends DialogFragment {
 		miuiPopupPermissionWrapper = new MIUIPopupPermissionLayoutWrapper(getContext());
 		CustomDialog.Builder dlg = new CustomDialog.Builder(getActivity())
 				.setContentView(miuiPopupPermissionWrapper.getMainView())
-				.setEmphasizeType(2);
+				.setEmphasizeType(CustomDialog.Builder.EMPHASIZE_START);
 		if (mOkId != -1) {
 			dlg.setStartButton(mOkId, new DialogInterface.OnClickListener() {
 				@Override

@@ -85,7 +85,7 @@ public class NeedToScrollPermissionDialogFragment extends DialogFragment {
             initFromBundle(savedInstanceState);
         }
         needToScrollPermissionWrapper = new NeedToScrollPermissionLayoutWrapper(getContext(), text, appName, iconId);
-        CustomDialog.Builder builder = new CustomDialog.Builder(getActivity()).setContentView(needToScrollPermissionWrapper.getMainView()).setEmphasizeType(2);
+        CustomDialog.Builder builder = new CustomDialog.Builder(getActivity()).setContentView(needToScrollPermissionWrapper.getMainView()).setEmphasizeType(CustomDialog.Builder.EMPHASIZE_START);
 
         if (mOkId != -1)
             builder.setStartButton(mOkId, new DialogInterface.OnClickListener() {

@@ -83,7 +83,7 @@ public class SimplePermissionDialogFragment extends DialogFragment {
         simplePermissionWrapper = new SimplePermissionWrapper(getContext(), text, appName, iconId);
         // Use the Builder class for convenient dialog construction
         CustomDialog.Builder builder = new CustomDialog.Builder(getActivity())
-                .setContentView(simplePermissionWrapper.getMainView()).setEmphasizeType(2);
+                .setContentView(simplePermissionWrapper.getMainView()).setEmphasizeType(CustomDialog.Builder.EMPHASIZE_START);
         if (mOkId != -1) {
             builder.setStartButton(mOkId, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
