@@ -168,7 +168,7 @@ public class SelFileActivity extends Activity implements View.OnClickListener, A
 				mInflater=LayoutInflater.from(mContext);
 				
 				StorageManager storageManager = (StorageManager)context.getSystemService(Context.STORAGE_SERVICE);
-				if(Build.VERSION.SDK_INT>=24){
+				if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
 					StorageVolume volumes[] = (StorageVolume[])StorageManager.class.getMethod("getVolumeList", new Class[]{}).invoke(storageManager, new Object[] {});
 					Method getPathMethod = StorageVolume.class.getMethod("getPath", new Class[]{});
 					
@@ -176,7 +176,7 @@ public class SelFileActivity extends Activity implements View.OnClickListener, A
 						String path = (String)getPathMethod.invoke(volume, new Object[]{});
 						StatFs stats = new StatFs(path);
 						if(stats.getBlockCount() > 0) {
-							if(Build.VERSION.SDK_INT >= 24 && volume.isRemovable()) {
+							if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && volume.isRemovable()) {
 								//External SDCard
 								File f = new File(path);
 								if(f.exists() && f.canRead()) {
