@@ -3,6 +3,7 @@ package com.cyvelor.common.customdialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -47,13 +48,13 @@ public class CustomDialog extends Dialog {
         private OnClickListener startButtonClickListener;
         private boolean mDismissOnPositive = true;
 
-        int mTextColor = 0xffffffff;
+        int mTextColor = Color.WHITE;
         int mBackgroundDrawable = R.drawable.common_dialog_bg;
-        int mButtonTextColor = 0xff000000;
+        int mButtonTextColor = Color.BLACK;
         int mButtonBackgroundDrawable = R.drawable.common_dlg_btn_white_sel;
-        int mRedButtonTextColor = 0xffffffff;
+        int mRedButtonTextColor = Color.WHITE;
         int mRedButtonBackgroundDrawable = R.drawable.common_dlg_btn_red_sel;
-        int mGreenButtonTextColor = 0xffffffff;
+        int mGreenButtonTextColor = Color.WHITE;
         int mGreenButtonBackgroundDrawable = R.drawable.common_dlg_btn_green_sel;
         int mEmphasizeType = -1;
         boolean mEmphasizeGreen = true;
