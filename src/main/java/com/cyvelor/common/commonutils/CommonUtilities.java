@@ -194,8 +194,7 @@ public class CommonUtilities
         }
         catch (Throwable e)
         {
-            final Throwable t = e;
-            System.out.println(t);
+            System.out.println(e);
         }
 
         if (settingIntent != null)
@@ -205,8 +204,7 @@ public class CommonUtilities
                 success = true;
             }
             catch (Throwable e) {
-                final Throwable t = e;
-                System.out.println(t);
+                System.out.println(e);
             }
         }
 
