@@ -73,10 +73,10 @@ public class CommonUtilities
     public static final int PHONE_CLEANER_FOREGROUND_NOTE_ID              = 1595673;
     public static final int EASY_VOLUME_CONTROL_NOTE_ID                   = 270031124;
     public static final int SCREENSHOT_FOREGROUND_NOTE_ID                 = 270031125;
-    public static final int BLUELIGHT_FILTER_FORGROUND_NOTE_ID            = 51927328;
+    public static final int BLUELIGHT_FILTER_FOREGROUND_NOTE_ID           = 51927328;
     public static final int AUDIO_CUTTER_FOREGROUND_NOTE_ID               = 51927329;
     public static final int CALL_BLOCKER_FOREGROUND_NOTE_ID               = 51927320;
-    public static final int SHAEK_FLASHLIGHT_FOREGROUND_NOTE_ID           = 51927321;
+    public static final int SHAKE_FLASHLIGHT_FOREGROUND_NOTE_ID           = 51927321;
     public static final int APP_LOCK_FOREGROUND_NOTE_ID                   = 270031126;
 
     private static final int ABOUT_DLG_ID                    = 269519240;
@@ -194,8 +194,7 @@ public class CommonUtilities
         }
         catch (Throwable e)
         {
-            final Throwable t = e;
-            System.out.println(t);
+            System.out.println(e);
         }
 
         if (settingIntent != null)
@@ -205,8 +204,7 @@ public class CommonUtilities
                 success = true;
             }
             catch (Throwable e) {
-                final Throwable t = e;
-                System.out.println(t);
+                System.out.println(e);
             }
         }
 
@@ -396,9 +394,9 @@ public class CommonUtilities
         dialog.show(activityF.getSupportFragmentManager(), "feedback_dialog");
     }
 
-    public static void feedbackMaterial(Context context1, String email)
+    public static void feedbackMaterial(Context context, String email)
     {
-        MaterialDialog dialog = new MaterialDialog(context1, MaterialDialog.getDEFAULT_BEHAVIOR())
+        MaterialDialog dialog = new MaterialDialog(context, MaterialDialog.getDEFAULT_BEHAVIOR())
                 .title(R.string.common_feedback, null)
                 .message(R.string.common_feedback_prompt, null, null)
                 .positiveButton(R.string.common_dialog_send_email, null, materialDialog -> {
@@ -406,8 +404,8 @@ public class CommonUtilities
 
                     try
                     {
-                        PackageManager packageManager = context1.getPackageManager();
-                        final ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context1.getPackageName(), 0);
+                        PackageManager packageManager = context.getPackageManager();
+                        final ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), 0);
                         appName = (String) packageManager.getApplicationLabel(applicationInfo);
                     }
                     catch (final PackageManager.NameNotFoundException ignored)
@@ -418,7 +416,7 @@ public class CommonUtilities
 
                     try
                     {
-                        callMailToFeedback(title, context1, email);
+                        callMailToFeedback(title, context, email);
                     }
                     catch (Exception ignored)
                     {
@@ -625,7 +623,7 @@ public class CommonUtilities
 
         CustomDialog dialog = new CustomDialog.Builder(contextF).
                 setMessage(msg).
-                setEmphasizeType(2).
+                setEmphasizeType(CustomDialog.Builder.EMPHASIZE_START).
                 setStartButton(R.string.common_about_ok, null).
                 setEndButton(R.string.common_more_apps, new DialogInterface.OnClickListener()
                 {
@@ -663,7 +661,7 @@ public class CommonUtilities
 
         CustomDialog dialog = new CustomDialog.Builder(contextF).
                 setMessage(msg).
-                setEmphasizeType(2).
+                setEmphasizeType(CustomDialog.Builder.EMPHASIZE_START).
                 setEndButton(R.string.common_about_ok, null).
                 setStartButton(R.string.common_more_apps, new DialogInterface.OnClickListener()
                 {
@@ -696,7 +694,7 @@ public class CommonUtilities
 
         CustomDialog dialog = new CustomDialog.Builder(contextF).
                 setMessage(R.string.common_feedback_prompt).
-                setEmphasizeType(2).
+                setEmphasizeType(CustomDialog.Builder.EMPHASIZE_START).
                 setEndButton(R.string.common_dialog_cancel, null).
                 setStartButton(R.string.common_dialog_send_email, new DialogInterface.OnClickListener()
                 {
@@ -798,7 +796,7 @@ public class CommonUtilities
     {
         CustomDialog dialog = new CustomDialog.Builder(context).
                 setMessage(R.string.common_give_5_start_prompt).
-                setEmphasizeType(2).
+                setEmphasizeType(CustomDialog.Builder.EMPHASIZE_START).
                 setEndButton(R.string.common_dialog_cancel, null).
                 setStartButton(R.string.common_dialog_rate_us, new DialogInterface.OnClickListener()
                 {
@@ -905,7 +903,7 @@ public class CommonUtilities
                     }
                 }).
                 setMessage(R.string.common_exit_confirm).
-                setEmphasizeType(2).
+                setEmphasizeType(CustomDialog.Builder.EMPHASIZE_START).
                 create();
 
         return dialog;
@@ -994,7 +992,7 @@ public class CommonUtilities
                     }
                 }).
                 setMessage(R.string.common_exit_confirm).
-                setEmphasizeType(2).
+                setEmphasizeType(CustomDialog.Builder.EMPHASIZE_START).
                 create();
 
         return dialog;
@@ -1027,7 +1025,7 @@ public class CommonUtilities
     {
         CustomDialog dialog = new CustomDialog.Builder(context).
                 setMessage(R.string.common_give_5_start_prompt).
-                setEmphasizeType(2).
+                setEmphasizeType(CustomDialog.Builder.EMPHASIZE_START).
                 setStartButton(R.string.common_dialog_cancel, null).
                 setEndButton(R.string.common_dialog_rate_us, new DialogInterface.OnClickListener()
                 {
@@ -1185,7 +1183,7 @@ public class CommonUtilities
 
     public static List<String> getRemovableSdCards(Context context)
     {
-        List<String> removeableSDPaths = new ArrayList<>();
+        List<String> removableSDPaths = new ArrayList<>();
         String internalSDPath = Environment.getExternalStorageDirectory().getAbsolutePath();
 
         try
@@ -1195,9 +1193,9 @@ public class CommonUtilities
             //noinspection ConstantConditions,PointlessBooleanExpression
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
             {
-                Method mVolumeGetDescription = StorageManager.class.getMethod("getVolumeList");
+                Method getVolumeList = StorageManager.class.getMethod("getVolumeList");
 
-                StorageVolume[] storageVolumes = (StorageVolume[]) mVolumeGetDescription.invoke(sm);
+                StorageVolume[] storageVolumes = (StorageVolume[]) getVolumeList.invoke(sm);
                 Method gpv = StorageVolume.class.getMethod("getPath");
 
                 for (StorageVolume sv : storageVolumes)
@@ -1223,13 +1221,13 @@ public class CommonUtilities
                             File file = new File(path);
 
                             if (file.exists() && file.canRead() && !internalSDPath.equals(path))
-                                removeableSDPaths.add(path);
+                                removableSDPaths.add(path);
                         }
                         else
                         {
                             File file = new File(path);
                             if (file.exists() && file.canRead() && !internalSDPath.equals(path))
-                                removeableSDPaths.add(path);
+                                removableSDPaths.add(path);
 
                         }
                     }
@@ -1259,12 +1257,12 @@ public class CommonUtilities
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
                     {
                         if (statFs.getBlockCountLong() > 0 && !internalSDPath.equals(path))
-                            removeableSDPaths.add(item);
+                            removableSDPaths.add(item);
                     }
                     else
                     {
                         if (statFs.getBlockCount() > 0 && !internalSDPath.equals(path))
-                            removeableSDPaths.add(item);
+                            removableSDPaths.add(item);
 
                     }
 
@@ -1277,7 +1275,7 @@ public class CommonUtilities
         }
 
 
-        return removeableSDPaths;
+        return removableSDPaths;
 
     }
 

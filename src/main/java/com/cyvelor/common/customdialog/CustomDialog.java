@@ -3,6 +3,7 @@ package com.cyvelor.common.customdialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -47,16 +48,16 @@ public class CustomDialog extends Dialog {
         private OnClickListener startButtonClickListener;
         private boolean mDismissOnPositive = true;
 
-        int mTextColor = 0xffffffff;
+        int mTextColor = Color.WHITE;
         int mBackgroundDrawable = R.drawable.common_dialog_bg;
-        int mButtonTextColor = 0xff000000;
+        int mButtonTextColor = Color.BLACK;
         int mButtonBackgroundDrawable = R.drawable.common_dlg_btn_white_sel;
-        int mRedButtonTextColor = 0xffffffff;
+        int mRedButtonTextColor = Color.WHITE;
         int mRedButtonBackgroundDrawable = R.drawable.common_dlg_btn_red_sel;
-        int mGreenButtonTextColor = 0xffffffff;
+        int mGreenButtonTextColor = Color.WHITE;
         int mGreenButtonBackgroundDrawable = R.drawable.common_dlg_btn_green_sel;
         int mEmphasizeType = -1;
-        boolean mEmpahsizeGreen = true;
+        boolean mEmphasizeGreen = true;
         private View contentView;
         boolean mCancelable = true;
 
@@ -102,7 +103,7 @@ public class CustomDialog extends Dialog {
         }
 
         public Builder setEmphasizeGreen(boolean emphasizeGreen) {
-            mEmpahsizeGreen = emphasizeGreen;
+            mEmphasizeGreen = emphasizeGreen;
             return this;
         }
 
@@ -149,7 +150,7 @@ public class CustomDialog extends Dialog {
 
         void setEmphasizeButton(boolean emphasize, TextView button) {
             if (emphasize) {
-                if (mEmpahsizeGreen) {
+                if (mEmphasizeGreen) {
                     button.setBackgroundResource(mGreenButtonBackgroundDrawable);
                     button.setTextColor(mGreenButtonTextColor);
                 } else {

@@ -19,12 +19,12 @@ public class DontShowNextTimeDialogFragment extends DialogFragment {
     }
 
     public DontShowNextTimeDialogFragment(final int dialogId, final DontShowNextTimeDialogCallback callback,
-                                          final String message, final int oKId, final int cancelId, boolean dontShow)
+                                          final String message, final int okId, final int cancelId, boolean dontShow)
     {
         mMessage = message;
         mCallback = callback;
         mDialogId = dialogId;
-        mOkId = oKId;
+        mOkId = okId;
         mCancelId = cancelId;
         this.dontShow = dontShow;
     }
@@ -99,7 +99,7 @@ public class DontShowNextTimeDialogFragment extends DialogFragment {
         CustomDialog.Builder builder =
                 new CustomDialog.Builder(getActivity())
                         .setContentView(view)
-                        .setEmphasizeType(2)
+                        .setEmphasizeType(CustomDialog.Builder.EMPHASIZE_START)
                 ;
         if(mOkId != -1)
         {

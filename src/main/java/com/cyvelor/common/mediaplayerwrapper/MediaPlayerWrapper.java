@@ -50,13 +50,13 @@ public class MediaPlayerWrapper {
         }
     }
 
-    public void quiteOnDestroy(){
+    public void quitOnDestroy(){
         if(mHandler != null){
             mHandler.removeCallbacksAndMessages(null);
             mHandler = null;
         }
         if(mPlayerHandler != null){
-            mPlayerHandler.quiteOnDestroy();
+            mPlayerHandler.quitOnDestroy();
         }
         if(updateTask != null){
             updateTask.cancel(false);
@@ -158,11 +158,11 @@ public class MediaPlayerWrapper {
         return mPlayerHandler.position();
     }
 
-    public boolean errorHappend(){
+    public boolean errorHappened(){
         if(mPlayerHandler == null){
             return true;
         }
-        return mPlayerHandler.errorHappend();
+        return mPlayerHandler.errorHappened();
     }
 
     public void seekTo(int msec){
