@@ -68,7 +68,7 @@ public class ArrowPaintItem extends DrawItem {
         return mDeleteDstRect;
     }
 
-    public Rect getRoateRect() {
+    public Rect getRotateRect() {
         return mRotateDstRect;
     }
 

@@ -282,7 +282,7 @@ public class ImageStickerItem extends DrawItem {
         return mDeleteDstRect;
     }
 
-    public Rect getRoateRect() {
+    public Rect getRotateRect() {
         return mRotateDstRect;
     }
 

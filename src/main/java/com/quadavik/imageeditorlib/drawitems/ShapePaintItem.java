@@ -174,7 +174,7 @@ public class ShapePaintItem extends DrawItem
         return mDeleteDstRect;
     }
 
-    public Rect getRoateRect()
+    public Rect getRotateRect()
     {
         return mRotateDstRect;
     }

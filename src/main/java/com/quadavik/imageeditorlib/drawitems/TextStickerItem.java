@@ -231,7 +231,7 @@ public class TextStickerItem extends DrawItem {
         return mDeleteDstRect;
     }
 
-    public Rect getRoateRect() {
+    public Rect getRotateRect() {
         return mRotateDstRect;
     }
 

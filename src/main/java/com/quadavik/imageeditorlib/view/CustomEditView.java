@@ -1158,7 +1158,7 @@ public class CustomEditView extends View implements EditViewGroup.OuterMatrixCha
             invalidate();
             return State.IDLE_MODE;
         }
-        Rect rotateRect = mCurrentDrawItem.getRoateRect();
+        Rect rotateRect = mCurrentDrawItem.getRotateRect();
         if (rotateRect.contains((int) cx, (int) cy)) {
             mLastX = rotateRect.centerX();
             mLastY = rotateRect.centerY();
@@ -1199,7 +1199,7 @@ public class CustomEditView extends View implements EditViewGroup.OuterMatrixCha
                 invalidate();
                 return State.IDLE_MODE;
             }
-            Rect rotateRect = item.getRoateRect();
+            Rect rotateRect = item.getRotateRect();
             if (rotateRect.contains((int) cx, (int) cy)) {
                 mLastX = rotateRect.centerX();
                 mLastY = rotateRect.centerY();
@@ -1225,7 +1225,7 @@ public class CustomEditView extends View implements EditViewGroup.OuterMatrixCha
                 invalidate();
                 return State.IDLE_MODE;
             }
-            Rect rotateRect = item.getRoateRect();
+            Rect rotateRect = item.getRotateRect();
             if (rotateRect.contains((int) cx, (int) cy)) {
                 mLastX = rotateRect.centerX();
                 mLastY = rotateRect.centerY();
@@ -1249,7 +1249,7 @@ public class CustomEditView extends View implements EditViewGroup.OuterMatrixCha
             invalidate();
             return State.IDLE_MODE;
         }
-        Rect rotateRect = mCurrentDrawItem.getRoateRect();
+        Rect rotateRect = mCurrentDrawItem.getRotateRect();
         if (rotateRect.contains((int) cx, (int) cy)) {
             mLastX = rotateRect.centerX();
             mLastY = rotateRect.centerY();
