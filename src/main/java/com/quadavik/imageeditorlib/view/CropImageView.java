@@ -617,7 +617,7 @@ public class CropImageView extends CustomEditViewBase {
 
 		case MotionEvent.ACTION_DOWN: {
 			//判断是否点中了 缩放点
-			mScalePosition = isSeletedControllerCircle((int) event.getX(), (int) event.getY());
+			mScalePosition = isSelectedControllerCircle((int) event.getX(), (int) event.getY());
 			if (mScalePosition != ScalePosition.NONE) {
 				this.status = STATUS_SCALE;
 				needToRepaint = true;
@@ -1087,7 +1087,7 @@ public class CropImageView extends CustomEditViewBase {
 		}
 	}
 
-	private ScalePosition isSeletedControllerCircle(int x, int y) {
+	private ScalePosition isSelectedControllerCircle(int x, int y) {
 
 		this.getTopRect(tempRect);
 		if (tempRect.contains(x, y)) {
