@@ -65,7 +65,7 @@ public class CropImageView extends CustomEditViewBase {
 	// 最小值
 	int mMinCropWidth;
 	// 角的大小
-	int mConrerDetectLen;
+	int mCornerDetectLen;
 	// 角的粗细
 	int mCornerDisplayWidth;
 	// 角的长度
@@ -176,7 +176,7 @@ public class CropImageView extends CustomEditViewBase {
 		if (this.mCornerDisplayWidth < 2) {
 			this.mCornerDisplayWidth = 4;
 		}
-		/* mConrerDisplayWidth值必须为偶数 */
+		/* mCornerDisplayWidth值必须为偶数 */
 		if (this.mCornerDisplayWidth % 2 != 0) {
 			this.mCornerDisplayWidth += 1;
 		}
@@ -188,9 +188,9 @@ public class CropImageView extends CustomEditViewBase {
 		if (this.mCornerDisplayLen % 2 != 0) {
 			this.mCornerDisplayLen += 1;
 		}
-		this.mConrerDetectLen = (int) (context.getResources().getDisplayMetrics().density * 25);
-		if (this.mConrerDetectLen <= 0) {
-			this.mConrerDetectLen = 50;
+		this.mCornerDetectLen = (int) (context.getResources().getDisplayMetrics().density * 25);
+		if (this.mCornerDetectLen <= 0) {
+			this.mCornerDetectLen = 50;
 		}
 		this.mGap = (int) (context.getResources().getDisplayMetrics().density * 3);
 		if (this.mGap <= 2) {
@@ -503,12 +503,12 @@ public class CropImageView extends CustomEditViewBase {
 
 	// 得到左上角检测区域
 	void getLeftTopRect(Rect leftTopRect) {
-		int rectLen = ((cropRect.width() < 3 * this.mConrerDetectLen) ? this.mCornerDisplayLen
-				: this.mConrerDetectLen);
+		int rectLen = ((cropRect.width() < 3 * this.mCornerDetectLen) ? this.mCornerDisplayLen
+				: this.mCornerDetectLen);
 		leftTopRect.left = cropRect.left - rectLen;
 		leftTopRect.right = leftTopRect.left + 2 * rectLen;
-		rectLen = ((cropRect.height() < 3 * this.mConrerDetectLen) ? this.mCornerDisplayLen
-				: this.mConrerDetectLen);
+		rectLen = ((cropRect.height() < 3 * this.mCornerDetectLen) ? this.mCornerDisplayLen
+				: this.mCornerDetectLen);
 		leftTopRect.top = cropRect.top - rectLen;
 		leftTopRect.bottom = leftTopRect.top + 2 * rectLen;
 
@@ -516,12 +516,12 @@ public class CropImageView extends CustomEditViewBase {
 
 	// 得到右上角检测区域
 	void getRightTopRect(Rect rightTopRect) {
-		int rectLen = ((cropRect.width() < 3 * this.mConrerDetectLen) ? this.mCornerDisplayLen
-				: this.mConrerDetectLen);
+		int rectLen = ((cropRect.width() < 3 * this.mCornerDetectLen) ? this.mCornerDisplayLen
+				: this.mCornerDetectLen);
 		rightTopRect.left = cropRect.right - rectLen;
 		rightTopRect.right = rightTopRect.left + 2 * rectLen;
-		rectLen = ((cropRect.height() < 3 * this.mConrerDetectLen) ? this.mCornerDisplayLen
-				: this.mConrerDetectLen);
+		rectLen = ((cropRect.height() < 3 * this.mCornerDetectLen) ? this.mCornerDisplayLen
+				: this.mCornerDetectLen);
 		rightTopRect.top = cropRect.top - rectLen;
 		rightTopRect.bottom = rightTopRect.top + 2 * rectLen;
 
@@ -529,12 +529,12 @@ public class CropImageView extends CustomEditViewBase {
 
 	// 得到左下角检测区域
 	void getLeftBottomRect(Rect leftBottomRect) {
-		int rectLen = ((cropRect.width() < 3 * this.mConrerDetectLen) ? this.mCornerDisplayLen
-				: this.mConrerDetectLen);
+		int rectLen = ((cropRect.width() < 3 * this.mCornerDetectLen) ? this.mCornerDisplayLen
+				: this.mCornerDetectLen);
 		leftBottomRect.left = cropRect.left - rectLen;
 		leftBottomRect.right = leftBottomRect.left + 2 * rectLen;
-		rectLen = ((cropRect.height() < 3 * this.mConrerDetectLen) ? this.mCornerDisplayLen
-				: this.mConrerDetectLen);
+		rectLen = ((cropRect.height() < 3 * this.mCornerDetectLen) ? this.mCornerDisplayLen
+				: this.mCornerDetectLen);
 		leftBottomRect.top = cropRect.bottom - rectLen;
 		leftBottomRect.bottom = leftBottomRect.top + 2 * rectLen;
 
@@ -542,12 +542,12 @@ public class CropImageView extends CustomEditViewBase {
 
 	// 得到右下角检测区域
 	void getRightBottomRect(Rect rightBottomRect) {
-		int rectLen = ((cropRect.width() < 3 * this.mConrerDetectLen) ? this.mCornerDisplayLen
-				: this.mConrerDetectLen);
+		int rectLen = ((cropRect.width() < 3 * this.mCornerDetectLen) ? this.mCornerDisplayLen
+				: this.mCornerDetectLen);
 		rightBottomRect.left = cropRect.right - rectLen;
 		rightBottomRect.right = rightBottomRect.left + 2 * rectLen;
-		rectLen = ((cropRect.height() < 3 * this.mConrerDetectLen) ? this.mCornerDisplayLen
-				: this.mConrerDetectLen);
+		rectLen = ((cropRect.height() < 3 * this.mCornerDetectLen) ? this.mCornerDisplayLen
+				: this.mCornerDetectLen);
 		rightBottomRect.top = cropRect.bottom - rectLen;
 		rightBottomRect.bottom = rightBottomRect.top + 2 * rectLen;
 
@@ -555,12 +555,12 @@ public class CropImageView extends CustomEditViewBase {
 
 	// 得到左边检测区域
 	void getLeftRect(Rect leftRect) {
-		int rectLen = ((cropRect.width() < 3 * this.mConrerDetectLen) ? this.mCornerDisplayLen
-				: this.mConrerDetectLen);
+		int rectLen = ((cropRect.width() < 3 * this.mCornerDetectLen) ? this.mCornerDisplayLen
+				: this.mCornerDetectLen);
 		leftRect.left = cropRect.left - rectLen;
 		leftRect.right = leftRect.left + 2 * rectLen;
-		rectLen = ((cropRect.height() < 3 * this.mConrerDetectLen) ? this.mCornerDisplayLen
-				: this.mConrerDetectLen);
+		rectLen = ((cropRect.height() < 3 * this.mCornerDetectLen) ? this.mCornerDisplayLen
+				: this.mCornerDetectLen);
 		leftRect.top = cropRect.top + rectLen;
 		leftRect.bottom = cropRect.bottom - rectLen;
 
@@ -568,12 +568,12 @@ public class CropImageView extends CustomEditViewBase {
 
 	// 得到右边检测区域
 	void getRightRect(Rect rightRect) {
-		int rectLen = ((cropRect.width() < 3 * this.mConrerDetectLen) ? this.mCornerDisplayLen
-				: this.mConrerDetectLen);
+		int rectLen = ((cropRect.width() < 3 * this.mCornerDetectLen) ? this.mCornerDisplayLen
+				: this.mCornerDetectLen);
 		rightRect.left = cropRect.right - rectLen;
 		rightRect.right = rightRect.left + 2 * rectLen;
-		rectLen = ((cropRect.height() < 3 * this.mConrerDetectLen) ? this.mCornerDisplayLen
-				: this.mConrerDetectLen);
+		rectLen = ((cropRect.height() < 3 * this.mCornerDetectLen) ? this.mCornerDisplayLen
+				: this.mCornerDetectLen);
 		rightRect.top = cropRect.top + rectLen;
 		rightRect.bottom = cropRect.bottom - rectLen;
 
@@ -581,24 +581,24 @@ public class CropImageView extends CustomEditViewBase {
 
 	// 得到顶边检测区域
 	void getTopRect(Rect topRect) {
-		int rectLen = ((cropRect.width() < 3 * this.mConrerDetectLen) ? this.mCornerDisplayLen
-				: this.mConrerDetectLen);
+		int rectLen = ((cropRect.width() < 3 * this.mCornerDetectLen) ? this.mCornerDisplayLen
+				: this.mCornerDetectLen);
 		topRect.left = cropRect.left + rectLen;
 		topRect.right = cropRect.right - rectLen;
-		rectLen = ((cropRect.height() < 3 * this.mConrerDetectLen) ? this.mCornerDisplayLen
-				: this.mConrerDetectLen);
+		rectLen = ((cropRect.height() < 3 * this.mCornerDetectLen) ? this.mCornerDisplayLen
+				: this.mCornerDetectLen);
 		topRect.top = cropRect.top - rectLen;
 		topRect.bottom = topRect.top + 2 * rectLen;
 	}
 
 	// 得到底边检测区域
 	void getBottomRect(Rect bottomRect) {
-		int rectLen = ((cropRect.width() < 3 * this.mConrerDetectLen) ? this.mCornerDisplayLen
-				: this.mConrerDetectLen);
+		int rectLen = ((cropRect.width() < 3 * this.mCornerDetectLen) ? this.mCornerDisplayLen
+				: this.mCornerDetectLen);
 		bottomRect.left = cropRect.left + rectLen;
 		bottomRect.right = cropRect.right - rectLen;
-		rectLen = ((cropRect.height() < 3 * this.mConrerDetectLen) ? this.mCornerDisplayLen
-				: this.mConrerDetectLen);
+		rectLen = ((cropRect.height() < 3 * this.mCornerDetectLen) ? this.mCornerDisplayLen
+				: this.mCornerDetectLen);
 		bottomRect.top = cropRect.bottom - rectLen;
 		bottomRect.bottom = bottomRect.top + 2 * rectLen;
 	}
