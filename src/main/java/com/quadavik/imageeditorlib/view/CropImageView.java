@@ -44,7 +44,7 @@ public class CropImageView extends CustomEditViewBase {
 	// 画笔(保存用)
 	private Paint mSavePaint;
 	// 画笔（四角四边）
-	private Paint mConnerPaint;
+	private Paint mCornerPaint;
 
 	ScaleHandler mScaleHandler;
 
@@ -232,9 +232,9 @@ public class CropImageView extends CustomEditViewBase {
 		this.mCropRectPaint.setStrokeWidth(this.mCropRectWidth);
 
 		// 角与边画笔初始化
-		this.mConnerPaint = new Paint();
-		this.mConnerPaint.setColor(0xD0FFFFFF);
-		this.mConnerPaint.setStyle(Paint.Style.FILL);
+		this.mCornerPaint = new Paint();
+		this.mCornerPaint.setColor(0xD0FFFFFF);
+		this.mCornerPaint.setStyle(Paint.Style.FILL);
 
 		// 参考线初始化
 		this.mRefPaint = new Paint();
