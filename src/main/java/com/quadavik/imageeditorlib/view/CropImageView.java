@@ -317,7 +317,7 @@ public class CropImageView extends CustomEditViewBase {
 	}
 
 	public void drawShapeCropToDestination(Canvas canvas, Rect clipRect,
-			Paint shapePaint, Paint polistPaint) {
+			Paint shapePaint, Paint helpPaint) {
 		if (shapePaint == null) {
 			shapePaint = mSavePaint;
 		}
@@ -328,12 +328,12 @@ public class CropImageView extends CustomEditViewBase {
 		}
 		tempRectF.set(clipRect);
 		if (menuId == R.id.crop_menu_polygon) {
-			PaintUtil.drawPolygon(canvas, tempRectF, shapePaint, mPolygonAnglesCount, polistPaint);
+			PaintUtil.drawPolygon(canvas, tempRectF, shapePaint, mPolygonAnglesCount, helpPaint);
 		}else if (menuId == R.id.crop_menu_heart) {
 			PaintUtil.drawHeart(canvas, tempRectF, shapePaint);
 		} else if (menuId == R.id.crop_menu_star) {
 			PaintUtil.drawStar(canvas, tempRectF, shapePaint, mStarAnglesCount,
-					mStarInnerRadius, polistPaint);
+					mStarInnerRadius, helpPaint);
 		} else if (menuId == R.id.crop_menu_circle) {
 			canvas.drawOval(tempRectF, shapePaint);
 		} else {
