@@ -185,7 +185,7 @@ public class FilterImageView extends View {
     }
 
     interface FilterCallback{
-        void filterComplted(Bitmap bitmap);
+        void filterCompleted(Bitmap bitmap);
     }
 
     // No-op: filters are applied synchronously in applyFilter.
