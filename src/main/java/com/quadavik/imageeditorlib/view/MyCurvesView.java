@@ -90,7 +90,7 @@ public class MyCurvesView extends View {
         mOutDis = (int) (50 * getContext().getResources().getDisplayMetrics().density);
     }
 
-    static void handeSizeChanged(BezierSpline bezierSpline, int w, int h, int oldw, int oldh) {
+    static void handleSizeChanged(BezierSpline bezierSpline, int w, int h, int oldw, int oldh) {
         for (Integer id : bezierSpline.getAllIds()) {
             int nx = (int) (bezierSpline.x(id) * w / oldw);
             int ny = (int) (bezierSpline.y(id) * h / oldh);
@@ -113,7 +113,7 @@ public class MyCurvesView extends View {
             BezierSpline.Knot knotMax = new BezierSpline.Knot(MAX_KNOTS_COUNT - 1, new PointF(w, h));
             mRGBBezierSpline = new BezierSpline(knotMin, knotMax);
         } else {
-            handeSizeChanged(mRGBBezierSpline, w, h, oldw, oldh);
+            handleSizeChanged(mRGBBezierSpline, w, h, oldw, oldh);
         }
 
         if (mRedBezierSpline == null) {
@@ -121,7 +121,7 @@ public class MyCurvesView extends View {
             BezierSpline.Knot knotMax = new BezierSpline.Knot(MAX_KNOTS_COUNT - 1, new PointF(w, h));
             mRedBezierSpline = new BezierSpline(knotMin, knotMax);
         } else {
-            handeSizeChanged(mRedBezierSpline, w, h, oldw, oldh);
+            handleSizeChanged(mRedBezierSpline, w, h, oldw, oldh);
         }
 
         if (mGreenBezierSpline == null) {
@@ -129,7 +129,7 @@ public class MyCurvesView extends View {
             BezierSpline.Knot knotMax = new BezierSpline.Knot(MAX_KNOTS_COUNT - 1, new PointF(w, h));
             mGreenBezierSpline = new BezierSpline(knotMin, knotMax);
         } else {
-            handeSizeChanged(mGreenBezierSpline, w, h, oldw, oldh);
+            handleSizeChanged(mGreenBezierSpline, w, h, oldw, oldh);
         }
 
         if (mBlueBezierSpline == null) {
@@ -137,7 +137,7 @@ public class MyCurvesView extends View {
             BezierSpline.Knot knotMax = new BezierSpline.Knot(MAX_KNOTS_COUNT - 1, new PointF(w, h));
             mBlueBezierSpline = new BezierSpline(knotMin, knotMax);
         } else {
-            handeSizeChanged(mBlueBezierSpline, w, h, oldw, oldh);
+            handleSizeChanged(mBlueBezierSpline, w, h, oldw, oldh);
         }
 
         invalidate();
