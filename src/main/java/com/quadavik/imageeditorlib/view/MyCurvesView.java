@@ -29,7 +29,7 @@ public class MyCurvesView extends View {
     float mDisDiff;
     float mFrameWidth;
     float mCurveWidth;
-    float mLineWith;
+    float mLineWidth;
     private float mLastY;
     int mOutDis = 0;
 
@@ -81,7 +81,7 @@ public class MyCurvesView extends View {
     void init() {
         mFrameWidth = 5 * getContext().getResources().getDisplayMetrics().density;
         mCurveWidth = 3 * getContext().getResources().getDisplayMetrics().density;
-        mLineWith = 1 * getContext().getResources().getDisplayMetrics().density;
+        mLineWidth = 1 * getContext().getResources().getDisplayMetrics().density;
         mPaint.setAntiAlias(true);
         mPaint.setStrokeJoin(Paint.Join.ROUND);
         mPaint.setStrokeCap(Paint.Cap.ROUND);
