@@ -51,7 +51,7 @@ public class TextStickerItem extends DrawItem {
         mTextSize = menuId == R.id.main_menu_emoji
                 ? (Dimens.getInstance().getDefaultTextSize() * 2)
                 : ImageEditorLibSettings.getDefaultTextSize(view.getContext());
-        mTextLineMargine = mTextSize / 4;
+        mTextLineMargin = mTextSize / 4;
         mPadding = mTextSize / 6;
         mDeleteDstRect.set(0, 0, delta, delta);
         mRotateDstRect.set(0, 0, delta, delta);
@@ -92,7 +92,7 @@ public class TextStickerItem extends DrawItem {
         mTextShadowDistance = in.readInt();
         mTextShadowAngle = in.readInt();
         mShadowColor = in.readInt();
-        mTextLineMargine = in.readInt();
+        mTextLineMargin = in.readInt();
         mText = in.readString();
         mTextUpdated = in.readInt();
         int delta = Dimens.getInstance().getControlButtonWidth();
@@ -122,14 +122,14 @@ public class TextStickerItem extends DrawItem {
         dest.writeInt(mTextShadowDistance);
         dest.writeInt(mTextShadowAngle);
         dest.writeInt(mShadowColor);
-        dest.writeInt(mTextLineMargine);
+        dest.writeInt(mTextLineMargin);
         dest.writeString(mText);
         dest.writeInt(mTextUpdated);
     }
 
     public void setTextSize(int size) {
         mTextSize = size;
-        mTextLineMargine = mTextSize / 4;
+        mTextLineMargin = mTextSize / 4;
         mPadding = mTextSize / 6;
     }
 
@@ -395,7 +395,7 @@ public class TextStickerItem extends DrawItem {
                 p.first.set(0, 0, 0, baseH);
             } else {
                 if (i != mTextContents.size() - 1) {
-                    p.first.bottom += mTextLineMargine;
+                    p.first.bottom += mTextLineMargin;
                 }
             }
             RectUtil.rectAddV(mTextRect, p.first, 0, 0);
@@ -548,7 +548,7 @@ public class TextStickerItem extends DrawItem {
     public float layout_y;
     public float mRotateAngle = 0;
     public float mScale = 1.0f;
-    int mTextLineMargine;
+    int mTextLineMargin;
     int mTextUpdated;
     int mTextSize = 80;
 
