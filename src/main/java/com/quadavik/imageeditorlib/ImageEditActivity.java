@@ -2145,9 +2145,9 @@ public class ImageEditActivity extends BaseActivity
       }
     });
     subEditTextInputBinding.textInput.setOnFocusChangeListener(((view, hasFocus) -> {
-      InputMethodManager mInputMthodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+      InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
       if (!hasFocus) {
-        mInputMthodManager.hideSoftInputFromWindow(subEditTextInputBinding.textInput.getWindowToken(), 0);
+        inputMethodManager.hideSoftInputFromWindow(subEditTextInputBinding.textInput.getWindowToken(), 0);
       }
     }));
     setEditText(subEditTextInputBinding.textInput);
