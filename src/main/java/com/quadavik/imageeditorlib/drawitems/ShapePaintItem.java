@@ -185,14 +185,14 @@ public class ShapePaintItem extends DrawItem
         float centerX = mHelpBoxRect.centerX();
         float centerY = mHelpBoxRect.centerY();
 
-        float orginPressX = mRotateDstRect.centerX();
-        float orginPressY = mRotateDstRect.centerY();
+        float originPressX = mRotateDstRect.centerX();
+        float originPressY = mRotateDstRect.centerY();
 
-        float lastVecX = orginPressX - centerX;
-        float lastVecY = orginPressY - centerY;
+        float lastVecX = originPressX - centerX;
+        float lastVecY = originPressY - centerY;
 
-        float curVecX = x + orginPressX - centerX;
-        float curVecY = y + orginPressY - centerY;
+        float curVecX = x + originPressX - centerX;
+        float curVecY = y + originPressY - centerY;
 
         float lastLen = (float)Math.sqrt(lastVecX * lastVecX + lastVecY * lastVecY);
         float curLen  = (float)Math.sqrt(curVecX * curVecX + curVecY * curVecY);
