@@ -818,7 +818,7 @@ public class ImageEditActivity extends BaseActivity
     } else if (menuId == R.id.main_menu_crop) {
       showEditCrop();
     } else if (menuId == R.id.main_menu_emoji) {
-      showEmojiBsFragement(3);
+      showEmojiBsFragment(3);
     } else if (menuId == R.id.main_menu_eraser) {
       showEditEraser();
     } else if (menuId == R.id.main_menu_filters) {
@@ -1589,7 +1589,7 @@ public class ImageEditActivity extends BaseActivity
     binding.imageSrc.setText(text);
   }
 
-  public void showEmojiBsFragement(int index) {
+  public void showEmojiBsFragment(int index) {
     mBottomSheetEmoji.setDefaultIndex(index);
     mBottomSheetEmoji.setActivity(this);
     mBottomSheetEmoji.show(getSupportFragmentManager(), mBottomSheetEmoji.getTag());
