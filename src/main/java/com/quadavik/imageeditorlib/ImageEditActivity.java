@@ -314,7 +314,7 @@ public class ImageEditActivity extends BaseActivity
           if (c != null && c.moveToFirst()) {
             int index = c.getColumnIndex(MediaStore.Images.Media.RELATIVE_PATH);
             if (index >= 0) {
-              ImageEditorLibSettings.getRelatviePath().equals(c.getString(index));
+              ImageEditorLibSettings.getRelativePath().equals(c.getString(index));
             }
           }
           if (c != null) {

@@ -1032,7 +1032,7 @@ public class ImageEditorLibSettings
         sp.edit().putInt(RADIUS_MOSAIC, size).apply();
     }
 
-    public static String getRelatviePath()
+    public static String getRelativePath()
     {
         return ImageEditorLibSettings.DEFAULT_SAVE_DIR_NAME;
     }

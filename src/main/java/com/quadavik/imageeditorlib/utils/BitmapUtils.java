@@ -110,7 +110,7 @@ public class BitmapUtils {
                             int displayNameIndex = cursor.getColumnIndex(MediaStore.MediaColumns.RELATIVE_PATH);
                             if (displayNameIndex >= 0) {
                                 String displayName = cursor.getString(displayNameIndex);
-                                if (ImageEditorLibSettings.getRelatviePath().equals(displayName)) {
+                                if (ImageEditorLibSettings.getRelativePath().equals(displayName)) {
                                 }
                             }
                         }
