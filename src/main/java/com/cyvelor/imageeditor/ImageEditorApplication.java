@@ -23,7 +23,7 @@ public class ImageEditorApplication extends Application
         ImageEditorSettings.init(this);
         ImageEditorLibSettings.setToolBackgroundColor(this, 0xFF505050);
         ImageEditorLibSettings.setBackgroundResId(this, R.drawable.edit_bg);
-        ImageEditorLibSettings.setSharedAutority(this, getPackageName());
+        ImageEditorLibSettings.setSharedAuthority(this, getPackageName());
 
         // Check that all required splits are downloaded, request their
         // download if missing and disable all app components corresponding to

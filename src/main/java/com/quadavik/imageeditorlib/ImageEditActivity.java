@@ -689,7 +689,7 @@ public class ImageEditActivity extends BaseActivity
       }
       mShareAuthority = intent.getStringExtra(EXTRA_SHARE_AUTHORITY);
       if (mShareAuthority == null) {
-        mShareAuthority = ImageEditorLibSettings.getSharedAutority(this);
+        mShareAuthority = ImageEditorLibSettings.getSharedAuthority(this);
       }
       mFromMemory = intent.getBooleanExtra(EXTRA_LOAD_FROM_MEM, false);
 

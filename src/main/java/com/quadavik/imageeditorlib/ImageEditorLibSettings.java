@@ -39,7 +39,7 @@ public class ImageEditorLibSettings
     private static final String EDIT_BG_RES_ID = "edit_bg_res_id";
     private static final String SAVE_DIRECTORY = "save_directory";
     private static final String DIRTY_IMAGE_URI = "dirty_image_uri";
-    private static final String SHARED_AUTORITY = "shared_autority";
+    private static final String SHARED_AUTHORITY = "shared_autority";
     private static final String OVERLAY_COLOR = "overlay_color";
     private static final String NEON_THRESHOLD = "neon_threshold";
     private static final String NEON_COLOR = "neon_color";
@@ -221,16 +221,16 @@ public class ImageEditorLibSettings
         return sp.contains(value);
     }
 
-    public static void setSharedAutority(Context context, String uriString)
+    public static void setSharedAuthority(Context context, String uriString)
     {
         SharedPreferences sp = getSP(context);
-        sp.edit().putString(SHARED_AUTORITY, uriString).apply();
+        sp.edit().putString(SHARED_AUTHORITY, uriString).apply();
     }
 
-    public static String getSharedAutority(Context context)
+    public static String getSharedAuthority(Context context)
     {
         SharedPreferences sp = getSP(context);
-        return sp.getString(SHARED_AUTORITY, null);
+        return sp.getString(SHARED_AUTHORITY, null);
     }
 
     public static int getOverlayColor(Context context)

@@ -26,7 +26,7 @@ public class ImageEditorApplicationTest
         assertTrue(maxWidth >= 2048 && maxWidth <= 4096);
         assertEquals(0xFF505050, ImageEditorLibSettings.getToolBackgroundColor(app));
         assertEquals(R.drawable.edit_bg, ImageEditorLibSettings.getBackgroundResId(app));
-        assertEquals(app.getPackageName(), ImageEditorLibSettings.getSharedAutority(app));
+        assertEquals(app.getPackageName(), ImageEditorLibSettings.getSharedAuthority(app));
         assertEquals("YOUR_ADMOB_BANNER_ID", ImageEditorAdmobSettings.getAdmobId(app));
     }
 }

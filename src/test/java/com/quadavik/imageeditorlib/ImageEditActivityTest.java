@@ -566,7 +566,7 @@ public class ImageEditActivityTest {
 
     @Test
     public void sharesAnUneditedFileThroughTheFileProvider() throws Exception {
-        ImageEditorLibSettings.setSharedAutority(app, app.getPackageName());
+        ImageEditorLibSettings.setSharedAuthority(app, app.getPackageName());
         ImageEditActivity activity = openRed();
         activity.binding.shareButton.performClick();
         Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -579,7 +579,7 @@ public class ImageEditActivityTest {
 
     @Test
     public void sharesAFileSavedAsAPathThroughTheFileProvider() throws Exception {
-        ImageEditorLibSettings.setSharedAutority(app, app.getPackageName());
+        ImageEditorLibSettings.setSharedAuthority(app, app.getPackageName());
         ImageEditActivity activity = openRed();
         mainMenu(activity, 1);
         drag(activity, 20, 50, 180, 50);
