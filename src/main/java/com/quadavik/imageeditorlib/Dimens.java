@@ -5,7 +5,7 @@ import android.graphics.RectF;
 
 public class Dimens {
     private static Dimens mSelf;
-    private float mMaxStrokeSize = 8;
+    private float mMaxGlowSize = 8;
     private int mAddDetectDistance = dpToPixels(20);
     private int mControlButtonWidth = dpToPixels(20);
     private int mMoveDetectDistance = dpToPixels(5);
@@ -45,7 +45,7 @@ public class Dimens {
         return (int) (dp * Resources.getSystem().getDisplayMetrics().density);
     }
 
-    public float getMaxGlowSize() { return mMaxStrokeSize; }
+    public float getMaxGlowSize() { return mMaxGlowSize; }
 
     public int getControlButtonWidth() { return mControlButtonWidth; }
 
