@@ -3154,8 +3154,8 @@ public class ImageEditActivity extends BaseActivity
       ImageEditorLibSettings.setDefaultTextColor(ImageEditActivity.this, color);
       textMenuAdapter.resetSelectedIndex();
     } else if (dialogId == R.id.text_menu_glow) {
-      binding.imageSrc.setTextStrokeColor(color);
-      ImageEditorLibSettings.setDefaultTextStrokeColor(this, color);
+      binding.imageSrc.setTextGlowColor(color);
+      ImageEditorLibSettings.setDefaultTextGlowColor(this, color);
       if (subEditTextGlowBinding != null) {
         subEditTextGlowBinding.glowColorPane.setColor(color);
       }

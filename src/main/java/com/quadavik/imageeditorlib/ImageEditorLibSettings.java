@@ -848,7 +848,7 @@ public class ImageEditorLibSettings
         return sp.getInt(TEXT_GLOW_COLOR, 0xffff0000);
     }
 
-    public static void setDefaultTextStrokeColor(Context context, int value)
+    public static void setDefaultTextGlowColor(Context context, int value)
     {
         SharedPreferences sp = getSP(context);
         sp.edit().putInt(TEXT_GLOW_COLOR, value).apply();

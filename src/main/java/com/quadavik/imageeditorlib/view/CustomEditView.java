@@ -408,11 +408,11 @@ public class CustomEditView extends View implements EditViewGroup.OuterMatrixCha
         return ImageEditorLibSettings.getDefaultTextBackgroundColor(getContext());
     }
 
-    public void setTextStrokeColor(int color) {
+    public void setTextGlowColor(int color) {
         if (mCurrentDrawItem != null && mCurrentDrawItem instanceof TextStickerItem) {
             ((TextStickerItem)mCurrentDrawItem).setGlowColor(color);
         }
-        ImageEditorLibSettings.setDefaultTextStrokeColor(getContext(), color);
+        ImageEditorLibSettings.setDefaultTextGlowColor(getContext(), color);
         invalidate();
     }
 
