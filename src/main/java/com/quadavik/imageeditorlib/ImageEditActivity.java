@@ -2625,7 +2625,7 @@ public class ImageEditActivity extends BaseActivity
     showSubAboveTools(singleSliderBinding.getRoot());
   }
 
-  void showSubEditTextStroke() {
+  void showSubEditTextGlow() {
     subEditTextGlowBinding = SubEditTextGlowBinding.inflate(LayoutInflater.from(this));
     subEditTextGlowBinding.glowSizeSlider.getConfigBuilder().min(0).max(Dimens.getInstance().getMaxGlowSize()).build();
     subEditTextGlowBinding.glowSizeSlider.setOnProgressChangedListener(new BubbleSeekBar.OnProgressChangedListener() {
@@ -2814,7 +2814,7 @@ public class ImageEditActivity extends BaseActivity
       showSubEditTextSize();
     } else if (menuId == R.id.text_menu_glow) {
       textMenuAdapter.setSelectedMenuId(menuId);
-      showSubEditTextStroke();
+      showSubEditTextGlow();
     } else if (menuId == R.id.text_menu_background) {
       showColorSelection(R.id.text_menu_background, ImageEditorLibSettings.getDefaultTextBackgroundColor(this));
     } else if (menuId == R.id.text_menu_shadow) {
