@@ -832,11 +832,11 @@ public class CustomEditView extends View implements EditViewGroup.OuterMatrixCha
         cx = event.getX();
         cy = event.getY();
 
-        ImageEditActivity activ = getActivity();
-        if (activ == null) {
+        ImageEditActivity activity = getActivity();
+        if (activity == null) {
             return false;
         }
-        if (activ.getCurrentMenuId() == R.id.main_menu_none) {
+        if (activity.getCurrentMenuId() == R.id.main_menu_none) {
             return false;
         }
         switch (action) {
@@ -882,10 +882,10 @@ public class CustomEditView extends View implements EditViewGroup.OuterMatrixCha
             mCurrentMode = State.IDLE_MODE;
         }
 
-        ImageEditActivity activ = mActivitySR == null ? null : mActivitySR
+        ImageEditActivity activity = mActivitySR == null ? null : mActivitySR
                 .get();
-        if (activ != null) {
-            activ.paintUpdated();
+        if (activity != null) {
+            activity.paintUpdated();
         }
     }
 
@@ -1099,16 +1099,16 @@ public class CustomEditView extends View implements EditViewGroup.OuterMatrixCha
     }
 
     State handleDown(float cx, float cy) {
-        ImageEditActivity activ = mActivitySR == null ? null : mActivitySR
+        ImageEditActivity activity = mActivitySR == null ? null : mActivitySR
                 .get();
-        if (activ != null) {
-            activ.onActionDown();
+        if (activity != null) {
+            activity.onActionDown();
         }
 
         mDownX = cx;
         mDownY = cy;
         if (isCurrentShapeBrushOrEraser()) {
-            BrushPaintItem drawItem = new BrushPaintItem(this, activ.getCurrentMenuId(), mShapeType, getWidth(), getHeight());
+            BrushPaintItem drawItem = new BrushPaintItem(this, activity.getCurrentMenuId(), mShapeType, getWidth(), getHeight());
             drawItem.setPaint(getPaintFromShapeType(mShapeType), null);
             drawItem.getDrawPath().moveTo(cx, cy);
             mCurrentDrawItem = drawItem;
