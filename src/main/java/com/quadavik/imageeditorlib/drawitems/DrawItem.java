@@ -73,10 +73,10 @@ public abstract class DrawItem implements Parcelable {
         return mBaseScaleY;
     }
 
-    public void setBaseScale(float baseScale1, float baseScale2) {
+    public void setBaseScale(float scaleX, float scaleY) {
         // Store the inverse of the given scale
-        mBaseScaleX = 1f / baseScale1;
-        mBaseScaleY = 1f / baseScale2;
+        mBaseScaleX = 1f / scaleX;
+        mBaseScaleY = 1f / scaleY;
     }
 
     /* ** Action for the each draw item ** */

@@ -62,8 +62,8 @@ public class ImageStickerItem extends DrawItem {
 
     Paint mHelpPaint;
 
-    public ImageStickerItem(CustomEditView view, int x, int y, int resId, float velocity, float pos, int menuId) {
-        super(velocity, pos, view);
+    public ImageStickerItem(CustomEditView view, int x, int y, int resId, float baseScaleX, float baseScaleY, int menuId) {
+        super(baseScaleX, baseScaleY, view);
         mMenuId = menuId;
         mIsRestored = false;
         mImage = null;
@@ -77,8 +77,8 @@ public class ImageStickerItem extends DrawItem {
         loadBitmap();
     }
 
-    public ImageStickerItem(CustomEditView view, Paint helpPaint, int x, int y, String uriStr, float velocity, float pos, boolean isPath, int menuId) {
-        super(velocity, pos, view);
+    public ImageStickerItem(CustomEditView view, Paint helpPaint, int x, int y, String uriStr, float baseScaleX, float baseScaleY, boolean isPath, int menuId) {
+        super(baseScaleX, baseScaleY, view);
         mMenuId = menuId;
         mIsPath = isPath ? 1 : 0;
         mIsRestored = false;

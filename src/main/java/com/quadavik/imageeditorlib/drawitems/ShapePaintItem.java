@@ -82,9 +82,9 @@ public class ShapePaintItem extends DrawItem
         mRotateDstRect.set(0, 0, width, width);
     }
 
-    public ShapePaintItem (final CustomEditView cev, final int menuId, final Constants.ShapeType type, final float y, final float x)
+    public ShapePaintItem (final CustomEditView cev, final int menuId, final Constants.ShapeType type, final float baseScaleX, final float baseScaleY)
     {
-        super(y, x, cev);
+        super(baseScaleX, baseScaleY, cev);
 
         updateColors(cev.getContext());
         updateStrokeSize(cev.getContext());

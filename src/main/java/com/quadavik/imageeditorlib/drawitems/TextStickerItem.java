@@ -31,9 +31,9 @@ import java.util.List;
  */
 public class TextStickerItem extends DrawItem {
 
-    public TextStickerItem(CustomEditView view, int x, int y, float distanceToTop, float distanceToBottom,
+    public TextStickerItem(CustomEditView view, int x, int y, float baseScaleX, float baseScaleY,
                            int menuId) {
-        super(distanceToTop, distanceToBottom, view);
+        super(baseScaleX, baseScaleY, view);
         mMenuId = menuId;
         mText = view.getContext().getResources().getString(R.string.text_sticker_default_text);
         mTextUpdated = 0;
