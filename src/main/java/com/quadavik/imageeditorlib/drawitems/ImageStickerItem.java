@@ -294,14 +294,14 @@ public class ImageStickerItem extends DrawItem {
 
     @Override
     public void updateRotateAndScale(float dx, float dy) {
-        float width = mHelpBoxRect.centerX();
-        float height = mHelpBoxRect.centerY();
+        float centerX = mHelpBoxRect.centerX();
+        float centerY = mHelpBoxRect.centerY();
         //本次操作的点
         float x = mRotateDstRect.centerX();
         float y = mRotateDstRect.centerY();
 
-        float the_dis = (float) Math.sqrt((x - width) * (x - width) + (y - height) * (y - height));
-        float dis = (float) Math.sqrt((dx + x - width) * (dx + x - width) + (dy + y - height) * (dy + y - height));
+        float the_dis = (float) Math.sqrt((x - centerX) * (x - centerX) + (y - centerY) * (y - centerY));
+        float dis = (float) Math.sqrt((dx + x - centerX) * (dx + x - centerX) + (dy + y - centerY) * (dy + y - centerY));
         float scale = dis / the_dis;
         mScale *= scale;
         if ((Dimens.getInstance().getRectCrossAngleDis(mHelpBoxRect) * scale < Dimens.getInstance().getAddDetectDistance())
@@ -311,13 +311,13 @@ public class ImageStickerItem extends DrawItem {
         }
 
         // cosine of the angle between the handle vector before and after the move
-        double add_angle = ((x - width) * (dx + x - width) + (y - height) * (dy + y - height)) / (dis * the_dis);
-        if (add_angle > 1 || add_angle < -1) {
+        double cos_angle = ((x - centerX) * (dx + x - centerX) + (y - centerY) * (dy + y - centerY)) / (dis * the_dis);
+        if (cos_angle > 1 || cos_angle < -1) {
             return;
         }
-        float cross = ((x - width) * (dy + y - height) - (dx + x - width) * (y - height));
+        float cross = ((x - centerX) * (dy + y - centerY) - (dx + x - centerX) * (y - centerY));
         int sign = cross > 0 ? 1 : -1;
-        float m_angle = sign * (float) Math.toDegrees(Math.acos(add_angle));
+        float m_angle = sign * (float) Math.toDegrees(Math.acos(cos_angle));
         mRotateAngle += m_angle;
 
     }
