@@ -244,17 +244,17 @@ public class TextStickerItem extends DrawItem {
 
     @Override
     public void updateRotateAndScale(float x, float y) {
-        float c1 = mHelpBoxRect.centerX();
-        float c2 = mHelpBoxRect.centerY();
-        float c3 = mRotateDstRect.centerX();
-        float c4 = mRotateDstRect.centerY();
-        float c5 = x;
-        float c6 = y;
+        float centerX = mHelpBoxRect.centerX();
+        float centerY = mHelpBoxRect.centerY();
+        float rotateX = mRotateDstRect.centerX();
+        float rotateY = mRotateDstRect.centerY();
+        float dx = x;
+        float dy = y;
 
-        float xa = c3 - c1;
-        float ya = c4 - c2;
-        float xb = c3 + c5 - c1;
-        float yb = c4 + c6 - c2;
+        float xa = rotateX - centerX;
+        float ya = rotateY - centerY;
+        float xb = rotateX + dx - centerX;
+        float yb = rotateY + dy - centerY;
 
         float lena = (float) Math.sqrt(xa * xa + ya * ya);
         float lenb = (float) Math.sqrt(xb * xb + yb * yb);
