@@ -143,13 +143,13 @@ public class ArrowPaintItem extends DrawItem {
         mRotateAngle += angle;
     }
 
-    public void drawShape(Canvas canvas, float mRotateAngle, Paint paint) {
+    public void drawShape(Canvas canvas, float rotateAngle, Paint paint) {
 
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(mFillColor);
 
         canvas.save();
-        canvas.rotate(mRotateAngle, mHelpBoxRect.left, mHelpBoxRect.centerY());
+        canvas.rotate(rotateAngle, mHelpBoxRect.left, mHelpBoxRect.centerY());
 
         PaintUtil.drawArrow(canvas, mHelpBoxRect, paint);
 

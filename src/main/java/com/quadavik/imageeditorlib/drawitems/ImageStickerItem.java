@@ -323,7 +323,7 @@ public class ImageStickerItem extends DrawItem {
     }
 
     @Override
-    public void draw(Canvas canvas, boolean imageMode, boolean rectMode) {
+    public void draw(Canvas canvas, boolean showHelpRect, boolean doingMultitouch) {
         View tmp_view = null;
         if(viewSR != null)
             tmp_view = viewSR.get();
@@ -342,7 +342,7 @@ public class ImageStickerItem extends DrawItem {
         RectUtil.rotateRect(mDeleteDstRect, mHelpBoxRect.centerX(), mHelpBoxRect.centerY(), mRotateAngle);
         RectUtil.rotateRect(mRotateDstRect, mHelpBoxRect.centerX(), mHelpBoxRect.centerY(), mRotateAngle);
 
-        if (!imageMode) {
+        if (!showHelpRect) {
             return;
         }
 

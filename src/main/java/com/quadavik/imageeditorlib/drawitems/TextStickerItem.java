@@ -287,7 +287,7 @@ public class TextStickerItem extends DrawItem {
     @Override
     public void draw(Canvas canvas,
                      boolean editable,
-                     boolean vertical) {
+                     boolean doingMultitouch) {
         if (TextUtils.isEmpty(mText)) {
             return;
         }
