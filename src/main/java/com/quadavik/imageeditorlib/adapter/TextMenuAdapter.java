@@ -70,8 +70,8 @@ public class TextMenuAdapter extends BaseEditMenuAdapter
         if( viewType == 0 ) {
             View view = LayoutInflater.from( parent.getContext() )
                     .inflate( R.layout.row_text_color, parent, false );
-            TextStyleViewHolder textStyleViewHolder = new TextStyleViewHolder( view );
-            return textStyleViewHolder;
+            TextColorViewHolder textColorViewHolder = new TextColorViewHolder( view );
+            return textColorViewHolder;
         }
 
         return super.onCreateViewHolder( parent, viewType );
@@ -81,7 +81,7 @@ public class TextMenuAdapter extends BaseEditMenuAdapter
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
     {
         if( getItemViewType( position ) == 0 ) {
-            onBindTextStyleViewHolder( (TextStyleViewHolder)holder, position );
+            onBindTextColorViewHolder( (TextColorViewHolder)holder, position );
         }
         else {
             onBindMainItemViewHolder( (CommonMenuItemHolder)holder, position );
@@ -89,9 +89,9 @@ public class TextMenuAdapter extends BaseEditMenuAdapter
     }
 
     /**
-     * Bind view of text style
+     * Bind view of text color
      */
-    private void onBindTextStyleViewHolder(TextStyleViewHolder holder, int position)
+    private void onBindTextColorViewHolder(TextColorViewHolder holder, int position)
     {
         ImageEditActivity editActivity = mActivitySR.get();
         if( editActivity == null ) {
@@ -193,15 +193,15 @@ public class TextMenuAdapter extends BaseEditMenuAdapter
         setSelectedIndex(RecyclerView.NO_POSITION);
     }
 
-    public class TextStyleViewHolder extends RecyclerView.ViewHolder
+    public class TextColorViewHolder extends RecyclerView.ViewHolder
     {
         CustomColorPanelView colorPanelView;
         TextView textTitle;
 
         /**
-         * Constructor for TextStyleViewHolder
+         * Constructor for TextColorViewHolder
          */
-        public TextStyleViewHolder(View itemView)
+        public TextColorViewHolder(View itemView)
         {
             super( itemView );
 
