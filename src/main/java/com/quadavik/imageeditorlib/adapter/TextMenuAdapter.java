@@ -120,20 +120,20 @@ public class TextMenuAdapter extends BaseEditMenuAdapter
 
         // Bind click event
         holder.itemView.setOnClickListener( view -> {
-            int position1 = holder.getAdapterPosition();
-            if( position1 == RecyclerView.NO_POSITION ) {
+            int adapterPosition = holder.getAdapterPosition();
+            if( adapterPosition == RecyclerView.NO_POSITION ) {
                 return;
             }
 
-            if( position1 < mModelList.size() ) {
-                ImageEditActivity editActivity1 = mActivitySR.get();
-                if( editActivity1 == null ) {
+            if( adapterPosition < mModelList.size() ) {
+                ImageEditActivity activity = mActivitySR.get();
+                if( activity == null ) {
                     return;
                 }
 
-                CommonMenuData commonMenuData1 = mModelList.get( position1 );
+                CommonMenuData menuData = mModelList.get( adapterPosition );
                 // Notify activity clicks sub menu
-                editActivity1.onTextMenuSelected( commonMenuData1.mMenuId );
+                activity.onTextMenuSelected( menuData.mMenuId );
             }
         } );
     }
@@ -165,20 +165,20 @@ public class TextMenuAdapter extends BaseEditMenuAdapter
         super.onBindMainItemViewHolder( holder, position );
 
         holder.itemView.setOnClickListener( view -> {
-            ImageEditActivity editActivity1 = mActivitySR.get();
-            if( editActivity1 == null ) {
+            ImageEditActivity activity = mActivitySR.get();
+            if( activity == null ) {
                 return;
             }
 
-            int position1 = holder.getAdapterPosition();
-            if( position1 == RecyclerView.NO_POSITION ) {
+            int adapterPosition = holder.getAdapterPosition();
+            if( adapterPosition == RecyclerView.NO_POSITION ) {
                 return;
             }
 
-            CommonMenuData commonMenuData1 = mModelList.get( position1 );
+            CommonMenuData menuData = mModelList.get( adapterPosition );
 
             // Notify activity clicks sub menu
-            editActivity1.onTextMenuSelected( commonMenuData1.mMenuId );
+            activity.onTextMenuSelected( menuData.mMenuId );
         } );
     }
 
