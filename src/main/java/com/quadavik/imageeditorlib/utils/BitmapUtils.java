@@ -107,10 +107,10 @@ public class BitmapUtils {
                     Cursor cursor = context.getContentResolver().query(Uri.parse(uriOrPath), null, null, null);
                     if (cursor != null) {
                         if (cursor.moveToFirst()) {
-                            int displayNameIndex = cursor.getColumnIndex(MediaStore.MediaColumns.RELATIVE_PATH);
-                            if (displayNameIndex >= 0) {
-                                String displayName = cursor.getString(displayNameIndex);
-                                if (ImageEditorLibSettings.getRelativePath().equals(displayName)) {
+                            int relativePathIndex = cursor.getColumnIndex(MediaStore.MediaColumns.RELATIVE_PATH);
+                            if (relativePathIndex >= 0) {
+                                String relativePath = cursor.getString(relativePathIndex);
+                                if (ImageEditorLibSettings.getRelativePath().equals(relativePath)) {
                                 }
                             }
                         }
