@@ -3130,7 +3130,7 @@ public class ImageEditActivity extends BaseActivity
   }
 
   protected float getMaxScale() {
-    return 10.0f;
+    return MAX_SCALE;
   }
 
   public void onActionDown() {
