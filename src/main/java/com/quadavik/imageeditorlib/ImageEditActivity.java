@@ -3118,13 +3118,13 @@ public class ImageEditActivity extends BaseActivity
     if (key == null) {
       return;
     }
-    if (key.equals("style_bold")) {
+    if (key.equals(ImageEditorLibSettings.TEXT_STYLE_BOLD)) {
       binding.imageSrc.setTextBold(ImageEditorLibSettings.textStyleBold(this));
-    } else if (key.equals("style_underline")) {
+    } else if (key.equals(ImageEditorLibSettings.TEXT_STYLE_UNDERLINE)) {
       binding.imageSrc.setTextUnderline(ImageEditorLibSettings.textStyleUnderline(this));
-    } else if (key.equals("style_italic")) {
+    } else if (key.equals(ImageEditorLibSettings.TEXT_STYLE_ITALIC)) {
       binding.imageSrc.setTextItalic(ImageEditorLibSettings.textStyleItalic(this));
-    } else if (key.equals("style_align")) {
+    } else if (key.equals(ImageEditorLibSettings.TEXT_STYLE_ALIGN)) {
       binding.imageSrc.setTextAlign(ImageEditorLibSettings.textStyleAlign(this));
     }
   }
