@@ -541,7 +541,7 @@ public class ImageEditActivity extends BaseActivity
   }
 
   protected void takeAPhoto() {
-    Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+    Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
     if (intent.resolveActivity(getPackageManager()) != null) {
       File file = ImageEditorLibSettings.getTempEditFilePath(this);
       if (file.exists() && file.isDirectory()) {
@@ -552,7 +552,7 @@ public class ImageEditActivity extends BaseActivity
         }
       }
       Uri fileUri = FileProvider.getUriForFile(this, getPackageName(), file);
-      intent.putExtra("output", fileUri);
+      intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
       mTakeAPhotoRequested = true;
 
       startActivityForResult(intent, REQUEST_TAKE_A_PHOTO);
