@@ -352,7 +352,7 @@ public class ImageEditActivity extends BaseActivity
         return null;
       }
 
-      int orientation = 0;
+      int orientation = ExifInterface.ORIENTATION_UNDEFINED;
       try {
         ExifInterface exif;
         if (isPath) {
@@ -362,7 +362,7 @@ public class ImageEditActivity extends BaseActivity
             exif = new ExifInterface(exifIS);
           }
         }
-        orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
+        orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
       } catch (Throwable ignored) {
       }
 
