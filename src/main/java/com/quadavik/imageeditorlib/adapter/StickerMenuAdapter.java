@@ -12,6 +12,7 @@ import com.bumptech.glide.Glide;
 import com.quadavik.imageeditorlib.ImageEditActivity;
 import com.quadavik.imageeditorlib.ImageEditorLibSettings;
 import com.quadavik.imageeditorlib.R;
+import com.quadavik.imageeditorlib.constants.Constants;
 
 import java.io.File;
 import java.lang.ref.SoftReference;
@@ -71,7 +72,7 @@ public class StickerMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         Collections.sort(mCustomImages, new LocalStringComparer());
 
-        while(mCustomImages.size() > 5){
+        while(mCustomImages.size() > Constants.MAX_CUSTOM_IMAGE_COUNT){
             File f = new File(mCustomImages.get(mCustomImages.size() - 1));
             f.delete();
             mCustomImages.remove(mCustomImages.size() - 1);
