@@ -85,15 +85,15 @@ public class FilterImageView extends View {
                 ImageFilter.applyFilter(bmp, ImageFilter.Filter.LIGHT, centerX, centerY, radius);
 
             } else if(mFilterMenuId == R.id.filter_menu_neon) {
-                float maxThreshold = 300;
-                float minThreshold = 0;
+                float maxThreshold = ImageEditorLibSettings.MAX_NEON_THRESHOLD;
+                float minThreshold = ImageEditorLibSettings.MIN_NEON_THRESHOLD;
                 float threshold = ImageEditorLibSettings.getNeonThreshold(getContext()) * (maxThreshold - minThreshold) / 100 + minThreshold;
                 int neonColor = ImageEditorLibSettings.getNeonColor(getContext());
                 ImageFilter.applyFilter(bmp, ImageFilter.Filter.NEON, Color.red(neonColor), Color.green(neonColor), Color.blue(neonColor), threshold);
 
             } else if(mFilterMenuId == R.id.filter_menu_oil_painting) {
-                int maxRange = 10;
-                int minRange = 0;
+                int maxRange = ImageEditorLibSettings.MAX_OIL_RANGE;
+                int minRange = ImageEditorLibSettings.MIN_OIL_RANGE;
                 int mValue = ImageEditorLibSettings.getOilPaintingRange(getContext());
                 int range = (int)((float)mValue * (maxRange - minRange) / 100 + minRange);
 
@@ -116,12 +116,12 @@ public class FilterImageView extends View {
 
             } else if(mFilterMenuId == R.id.filter_menu_reliefs) {
                 int value = ImageEditorLibSettings.getReliefThreshold(getContext());
-                value = 20 + value * (180-20)/100;
+                value = ImageEditorLibSettings.MIN_RELIEF_THRESHOLD + value * (ImageEditorLibSettings.MAX_RELIEF_THRESHOLD - ImageEditorLibSettings.MIN_RELIEF_THRESHOLD)/100;
                 ImageFilter.applyFilter(bmp, ImageFilter.Filter.RELIEF, value);
 
             } else if(mFilterMenuId == R.id.filter_menu_sketches) {
                 int value = ImageEditorLibSettings.getSketchThreshold(getContext());
-                value = 1 + value * (20-1)/100;
+                value = ImageEditorLibSettings.MIN_SKETCH_THRESHOLD + value * (ImageEditorLibSettings.MAX_SKETCH_THRESHOLD - ImageEditorLibSettings.MIN_SKETCH_THRESHOLD)/100;
                 ImageFilter.applyFilter(bmp, ImageFilter.Filter.SKETCH, value);
 
             }  else if(mFilterMenuId == R.id.filter_menu_old_tv) {
