@@ -2095,7 +2095,7 @@ public class ImageEditActivity extends BaseActivity
   void showSubEditPixelate() {
     SubEditSingleSliderBinding subEditSingleSliderBinding = SubEditSingleSliderBinding.inflate(LayoutInflater.from(this));
     subEditSingleSliderBinding.sliderTitle.setText(R.string.pixelate_size);
-    subEditSingleSliderBinding.slider.getConfigBuilder().floatType().min(0).max(10).build();
+    subEditSingleSliderBinding.slider.getConfigBuilder().floatType().min(ImageEditorLibSettings.MIN_PIXELATE_SIZE).max(ImageEditorLibSettings.MAX_PIXELATE_SIZE).build();
     subEditSingleSliderBinding.slider.setOnProgressChangedListener(new BubbleSeekBar.OnProgressChangedListener() {
       @Override
       public void onProgressChanged(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser) {
@@ -2456,7 +2456,7 @@ public class ImageEditActivity extends BaseActivity
   void showSubEditMotionBlur() {
     SubEditSingleSliderBinding singleSliderBinding = SubEditSingleSliderBinding.inflate(LayoutInflater.from(this));
     singleSliderBinding.closeButton.setOnClickListener(v -> closeSubEditPanel());
-    singleSliderBinding.slider.getConfigBuilder().setShowPercentage(true).min(0).max(10).build();
+    singleSliderBinding.slider.getConfigBuilder().setShowPercentage(true).min(ImageEditorLibSettings.MIN_MOTION_BLUR).max(ImageEditorLibSettings.MAX_MOTION_BLUR).build();
     singleSliderBinding.sliderTitle.setText(R.string.filter_light_x);
     BubbleSeekBar.OnProgressChangedListener progressChangedListener = new BubbleSeekBar.OnProgressChangedListener() {
       @Override
@@ -2715,10 +2715,10 @@ public class ImageEditActivity extends BaseActivity
     SubEditSingleSliderBinding subEditSingleSliderBinding = SubEditSingleSliderBinding.inflate(LayoutInflater.from(this));
     subEditSingleSliderBinding.sliderTitle.setText(R.string.edit_settings_radius);
     if (this.mosaicBlurRadiusType == Constants.MosaicBlurType.MOSAIC) {
-      subEditSingleSliderBinding.slider.getConfigBuilder().min(1).max(10).build();
+      subEditSingleSliderBinding.slider.getConfigBuilder().min(ImageEditorLibSettings.MIN_MOSAIC_RADIUS).max(ImageEditorLibSettings.MAX_MOSAIC_RADIUS).build();
       subEditSingleSliderBinding.slider.setProgress(ImageEditorLibSettings.getMosaicRadius(this));
     } else if (this.mosaicBlurRadiusType == Constants.MosaicBlurType.BLUR) {
-      subEditSingleSliderBinding.slider.getConfigBuilder().min(1).max(10).build();
+      subEditSingleSliderBinding.slider.getConfigBuilder().min(ImageEditorLibSettings.MIN_BLUR_RADIUS).max(ImageEditorLibSettings.MAX_BLUR_RADIUS).build();
       subEditSingleSliderBinding.slider.setProgress(ImageEditorLibSettings.getBlurRadius(this));
     }
     subEditSingleSliderBinding.slider.setOnProgressChangedListener(new BubbleSeekBar.OnProgressChangedListener() {
