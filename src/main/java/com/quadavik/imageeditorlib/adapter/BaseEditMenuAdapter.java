@@ -1,5 +1,6 @@
 package com.quadavik.imageeditorlib.adapter;
 
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -57,7 +58,7 @@ public class BaseEditMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     protected void onBindMainItemViewHolder(@NonNull CommonMenuItemHolder holder, final int pos) {
         int color;
         if ( mSelectedIndex == pos )
-            color = 0xFF00FF00;
+            color = Color.GREEN;
         else
             color = 0xFF808080;
         CommonMenuData model = mModelList.get(pos);

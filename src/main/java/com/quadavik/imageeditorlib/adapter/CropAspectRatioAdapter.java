@@ -1,5 +1,6 @@
 package com.quadavik.imageeditorlib.adapter;
 
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.Pair;
 import android.view.LayoutInflater;
@@ -53,7 +54,7 @@ public class CropAspectRatioAdapter extends RecyclerView.Adapter<CropAspectRatio
     public void onBindViewHolder(@NonNull ViewHolder holder, final int pos) {
         int color;
         if ( mSelectedIndex == pos )
-            color = 0xFF00FF00;
+            color = Color.GREEN;
         else
             color = 0xFF808080;
         Pair<Integer, Integer> model = mModelList.get(pos);
