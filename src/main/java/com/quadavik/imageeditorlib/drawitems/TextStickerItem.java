@@ -324,7 +324,7 @@ public class TextStickerItem extends DrawItem {
         Context c = v.getContext();
         drawText(canvas, textPaint);
 
-        int delta = (int) (mDeleteDstRect.width() >> 1);
+        int delta = mDeleteDstRect.width() >> 1;
         mDeleteDstRect.offsetTo((int) (mHelpBoxRect.left - delta), (int) (mHelpBoxRect.top - delta));
         mRotateDstRect.offsetTo((int) (mHelpBoxRect.right - delta), (int) (mHelpBoxRect.bottom - delta));
         RectUtil.rotateRect(mDeleteDstRect, mHelpBoxRect.centerX(), mHelpBoxRect.centerY(), mRotateAngle);
