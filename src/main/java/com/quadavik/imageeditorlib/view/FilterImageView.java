@@ -94,13 +94,13 @@ public class FilterImageView extends View {
             } else if(mFilterMenuId == R.id.filter_menu_oil_painting) {
                 int maxRange = ImageEditorLibSettings.MAX_OIL_RANGE;
                 int minRange = ImageEditorLibSettings.MIN_OIL_RANGE;
-                int mValue = ImageEditorLibSettings.getOilPaintingRange(getContext());
-                int range = (int)((float)mValue * (maxRange - minRange) / 100 + minRange);
+                int rangePercent = ImageEditorLibSettings.getOilPaintingRange(getContext());
+                int range = (int)((float)rangePercent * (maxRange - minRange) / 100 + minRange);
 
                 int width = bmp.getWidth();
                 int height = bmp.getHeight();
                 int max = width > height ? width : height;
-                int value = max * mValue / 1000;
+                int value = max * rangePercent / 1000;
 
                 ImageFilter.applyFilter(bmp, ImageFilter.Filter.OIL, range);
 
