@@ -314,7 +314,7 @@ public class ImageEditActivity extends BaseActivity
           if (c != null && c.moveToFirst()) {
             int index = c.getColumnIndex(MediaStore.Images.Media.RELATIVE_PATH);
             if (index >= 0) {
-              ImageEditorLibSettings.getRelatviePath().equals(c.getString(index));
+              ImageEditorLibSettings.getRelativePath().equals(c.getString(index));
             }
           }
           if (c != null) {
@@ -352,7 +352,7 @@ public class ImageEditActivity extends BaseActivity
         return null;
       }
 
-      int orientation = 0;
+      int orientation = ExifInterface.ORIENTATION_UNDEFINED;
       try {
         ExifInterface exif;
         if (isPath) {
@@ -362,7 +362,7 @@ public class ImageEditActivity extends BaseActivity
             exif = new ExifInterface(exifIS);
           }
         }
-        orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
+        orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
       } catch (Throwable ignored) {
       }
 
@@ -541,7 +541,7 @@ public class ImageEditActivity extends BaseActivity
   }
 
   protected void takeAPhoto() {
-    Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+    Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
     if (intent.resolveActivity(getPackageManager()) != null) {
       File file = ImageEditorLibSettings.getTempEditFilePath(this);
       if (file.exists() && file.isDirectory()) {
@@ -552,7 +552,7 @@ public class ImageEditActivity extends BaseActivity
         }
       }
       Uri fileUri = FileProvider.getUriForFile(this, getPackageName(), file);
-      intent.putExtra("output", fileUri);
+      intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
       mTakeAPhotoRequested = true;
 
       startActivityForResult(intent, REQUEST_TAKE_A_PHOTO);
@@ -689,7 +689,7 @@ public class ImageEditActivity extends BaseActivity
       }
       mShareAuthority = intent.getStringExtra(EXTRA_SHARE_AUTHORITY);
       if (mShareAuthority == null) {
-        mShareAuthority = ImageEditorLibSettings.getSharedAutority(this);
+        mShareAuthority = ImageEditorLibSettings.getSharedAuthority(this);
       }
       mFromMemory = intent.getBooleanExtra(EXTRA_LOAD_FROM_MEM, false);
 
@@ -818,7 +818,7 @@ public class ImageEditActivity extends BaseActivity
     } else if (menuId == R.id.main_menu_crop) {
       showEditCrop();
     } else if (menuId == R.id.main_menu_emoji) {
-      showEmojiBsFragement(3);
+      showEmojiBsFragment(3);
     } else if (menuId == R.id.main_menu_eraser) {
       showEditEraser();
     } else if (menuId == R.id.main_menu_filters) {
@@ -1589,7 +1589,7 @@ public class ImageEditActivity extends BaseActivity
     binding.imageSrc.setText(text);
   }
 
-  public void showEmojiBsFragement(int index) {
+  public void showEmojiBsFragment(int index) {
     mBottomSheetEmoji.setDefaultIndex(index);
     mBottomSheetEmoji.setActivity(this);
     mBottomSheetEmoji.show(getSupportFragmentManager(), mBottomSheetEmoji.getTag());
@@ -2095,7 +2095,7 @@ public class ImageEditActivity extends BaseActivity
   void showSubEditPixelate() {
     SubEditSingleSliderBinding subEditSingleSliderBinding = SubEditSingleSliderBinding.inflate(LayoutInflater.from(this));
     subEditSingleSliderBinding.sliderTitle.setText(R.string.pixelate_size);
-    subEditSingleSliderBinding.slider.getConfigBuilder().floatType().min(0).max(10).build();
+    subEditSingleSliderBinding.slider.getConfigBuilder().floatType().min(ImageEditorLibSettings.MIN_PIXELATE_SIZE).max(ImageEditorLibSettings.MAX_PIXELATE_SIZE).build();
     subEditSingleSliderBinding.slider.setOnProgressChangedListener(new BubbleSeekBar.OnProgressChangedListener() {
       @Override
       public void onProgressChanged(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser) {
@@ -2145,9 +2145,9 @@ public class ImageEditActivity extends BaseActivity
       }
     });
     subEditTextInputBinding.textInput.setOnFocusChangeListener(((view, hasFocus) -> {
-      InputMethodManager mInputMthodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+      InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
       if (!hasFocus) {
-        mInputMthodManager.hideSoftInputFromWindow(subEditTextInputBinding.textInput.getWindowToken(), 0);
+        inputMethodManager.hideSoftInputFromWindow(subEditTextInputBinding.textInput.getWindowToken(), 0);
       }
     }));
     setEditText(subEditTextInputBinding.textInput);
@@ -2456,7 +2456,7 @@ public class ImageEditActivity extends BaseActivity
   void showSubEditMotionBlur() {
     SubEditSingleSliderBinding singleSliderBinding = SubEditSingleSliderBinding.inflate(LayoutInflater.from(this));
     singleSliderBinding.closeButton.setOnClickListener(v -> closeSubEditPanel());
-    singleSliderBinding.slider.getConfigBuilder().setShowPercentage(true).min(0).max(10).build();
+    singleSliderBinding.slider.getConfigBuilder().setShowPercentage(true).min(ImageEditorLibSettings.MIN_MOTION_BLUR).max(ImageEditorLibSettings.MAX_MOTION_BLUR).build();
     singleSliderBinding.sliderTitle.setText(R.string.filter_light_x);
     BubbleSeekBar.OnProgressChangedListener progressChangedListener = new BubbleSeekBar.OnProgressChangedListener() {
       @Override
@@ -2625,7 +2625,7 @@ public class ImageEditActivity extends BaseActivity
     showSubAboveTools(singleSliderBinding.getRoot());
   }
 
-  void showSubEditTextStroke() {
+  void showSubEditTextGlow() {
     subEditTextGlowBinding = SubEditTextGlowBinding.inflate(LayoutInflater.from(this));
     subEditTextGlowBinding.glowSizeSlider.getConfigBuilder().min(0).max(Dimens.getInstance().getMaxGlowSize()).build();
     subEditTextGlowBinding.glowSizeSlider.setOnProgressChangedListener(new BubbleSeekBar.OnProgressChangedListener() {
@@ -2715,10 +2715,10 @@ public class ImageEditActivity extends BaseActivity
     SubEditSingleSliderBinding subEditSingleSliderBinding = SubEditSingleSliderBinding.inflate(LayoutInflater.from(this));
     subEditSingleSliderBinding.sliderTitle.setText(R.string.edit_settings_radius);
     if (this.mosaicBlurRadiusType == Constants.MosaicBlurType.MOSAIC) {
-      subEditSingleSliderBinding.slider.getConfigBuilder().min(1).max(10).build();
+      subEditSingleSliderBinding.slider.getConfigBuilder().min(ImageEditorLibSettings.MIN_MOSAIC_RADIUS).max(ImageEditorLibSettings.MAX_MOSAIC_RADIUS).build();
       subEditSingleSliderBinding.slider.setProgress(ImageEditorLibSettings.getMosaicRadius(this));
     } else if (this.mosaicBlurRadiusType == Constants.MosaicBlurType.BLUR) {
-      subEditSingleSliderBinding.slider.getConfigBuilder().min(1).max(10).build();
+      subEditSingleSliderBinding.slider.getConfigBuilder().min(ImageEditorLibSettings.MIN_BLUR_RADIUS).max(ImageEditorLibSettings.MAX_BLUR_RADIUS).build();
       subEditSingleSliderBinding.slider.setProgress(ImageEditorLibSettings.getBlurRadius(this));
     }
     subEditSingleSliderBinding.slider.setOnProgressChangedListener(new BubbleSeekBar.OnProgressChangedListener() {
@@ -2814,7 +2814,7 @@ public class ImageEditActivity extends BaseActivity
       showSubEditTextSize();
     } else if (menuId == R.id.text_menu_glow) {
       textMenuAdapter.setSelectedMenuId(menuId);
-      showSubEditTextStroke();
+      showSubEditTextGlow();
     } else if (menuId == R.id.text_menu_background) {
       showColorSelection(R.id.text_menu_background, ImageEditorLibSettings.getDefaultTextBackgroundColor(this));
     } else if (menuId == R.id.text_menu_shadow) {
@@ -3118,19 +3118,19 @@ public class ImageEditActivity extends BaseActivity
     if (key == null) {
       return;
     }
-    if (key.equals("style_bold")) {
+    if (key.equals(ImageEditorLibSettings.TEXT_STYLE_BOLD)) {
       binding.imageSrc.setTextBold(ImageEditorLibSettings.textStyleBold(this));
-    } else if (key.equals("style_underline")) {
+    } else if (key.equals(ImageEditorLibSettings.TEXT_STYLE_UNDERLINE)) {
       binding.imageSrc.setTextUnderline(ImageEditorLibSettings.textStyleUnderline(this));
-    } else if (key.equals("style_italic")) {
+    } else if (key.equals(ImageEditorLibSettings.TEXT_STYLE_ITALIC)) {
       binding.imageSrc.setTextItalic(ImageEditorLibSettings.textStyleItalic(this));
-    } else if (key.equals("style_align")) {
+    } else if (key.equals(ImageEditorLibSettings.TEXT_STYLE_ALIGN)) {
       binding.imageSrc.setTextAlign(ImageEditorLibSettings.textStyleAlign(this));
     }
   }
 
   protected float getMaxScale() {
-    return 10.0f;
+    return MAX_SCALE;
   }
 
   public void onActionDown() {
@@ -3154,8 +3154,8 @@ public class ImageEditActivity extends BaseActivity
       ImageEditorLibSettings.setDefaultTextColor(ImageEditActivity.this, color);
       textMenuAdapter.resetSelectedIndex();
     } else if (dialogId == R.id.text_menu_glow) {
-      binding.imageSrc.setTextStrokeColor(color);
-      ImageEditorLibSettings.setDefaultTextStrokeColor(this, color);
+      binding.imageSrc.setTextGlowColor(color);
+      ImageEditorLibSettings.setDefaultTextGlowColor(this, color);
       if (subEditTextGlowBinding != null) {
         subEditTextGlowBinding.glowColorPane.setColor(color);
       }

@@ -70,8 +70,8 @@ public class TextMenuAdapter extends BaseEditMenuAdapter
         if( viewType == 0 ) {
             View view = LayoutInflater.from( parent.getContext() )
                     .inflate( R.layout.row_text_color, parent, false );
-            TextStyleViewHolder textStyleViewHolder = new TextStyleViewHolder( view );
-            return textStyleViewHolder;
+            TextColorViewHolder textColorViewHolder = new TextColorViewHolder( view );
+            return textColorViewHolder;
         }
 
         return super.onCreateViewHolder( parent, viewType );
@@ -81,7 +81,7 @@ public class TextMenuAdapter extends BaseEditMenuAdapter
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
     {
         if( getItemViewType( position ) == 0 ) {
-            onBindTextStyleViewHolder( (TextStyleViewHolder)holder, position );
+            onBindTextColorViewHolder( (TextColorViewHolder)holder, position );
         }
         else {
             onBindMainItemViewHolder( (CommonMenuItemHolder)holder, position );
@@ -89,9 +89,9 @@ public class TextMenuAdapter extends BaseEditMenuAdapter
     }
 
     /**
-     * Bind view of text style
+     * Bind view of text color
      */
-    private void onBindTextStyleViewHolder(TextStyleViewHolder holder, int position)
+    private void onBindTextColorViewHolder(TextColorViewHolder holder, int position)
     {
         ImageEditActivity editActivity = mActivitySR.get();
         if( editActivity == null ) {
@@ -120,20 +120,20 @@ public class TextMenuAdapter extends BaseEditMenuAdapter
 
         // Bind click event
         holder.itemView.setOnClickListener( view -> {
-            int position1 = holder.getAdapterPosition();
-            if( position1 == RecyclerView.NO_POSITION ) {
+            int adapterPosition = holder.getAdapterPosition();
+            if( adapterPosition == RecyclerView.NO_POSITION ) {
                 return;
             }
 
-            if( position1 < mModelList.size() ) {
-                ImageEditActivity editActivity1 = mActivitySR.get();
-                if( editActivity1 == null ) {
+            if( adapterPosition < mModelList.size() ) {
+                ImageEditActivity activity = mActivitySR.get();
+                if( activity == null ) {
                     return;
                 }
 
-                CommonMenuData commonMenuData1 = mModelList.get( position1 );
+                CommonMenuData menuData = mModelList.get( adapterPosition );
                 // Notify activity clicks sub menu
-                editActivity1.onTextMenuSelected( commonMenuData1.mMenuId );
+                activity.onTextMenuSelected( menuData.mMenuId );
             }
         } );
     }
@@ -165,20 +165,20 @@ public class TextMenuAdapter extends BaseEditMenuAdapter
         super.onBindMainItemViewHolder( holder, position );
 
         holder.itemView.setOnClickListener( view -> {
-            ImageEditActivity editActivity1 = mActivitySR.get();
-            if( editActivity1 == null ) {
+            ImageEditActivity activity = mActivitySR.get();
+            if( activity == null ) {
                 return;
             }
 
-            int position1 = holder.getAdapterPosition();
-            if( position1 == RecyclerView.NO_POSITION ) {
+            int adapterPosition = holder.getAdapterPosition();
+            if( adapterPosition == RecyclerView.NO_POSITION ) {
                 return;
             }
 
-            CommonMenuData commonMenuData1 = mModelList.get( position1 );
+            CommonMenuData menuData = mModelList.get( adapterPosition );
 
             // Notify activity clicks sub menu
-            editActivity1.onTextMenuSelected( commonMenuData1.mMenuId );
+            activity.onTextMenuSelected( menuData.mMenuId );
         } );
     }
 
@@ -193,15 +193,15 @@ public class TextMenuAdapter extends BaseEditMenuAdapter
         setSelectedIndex(RecyclerView.NO_POSITION);
     }
 
-    public class TextStyleViewHolder extends RecyclerView.ViewHolder
+    public class TextColorViewHolder extends RecyclerView.ViewHolder
     {
         CustomColorPanelView colorPanelView;
         TextView textTitle;
 
         /**
-         * Constructor for TextStyleViewHolder
+         * Constructor for TextColorViewHolder
          */
-        public TextStyleViewHolder(View itemView)
+        public TextColorViewHolder(View itemView)
         {
             super( itemView );
 

@@ -62,8 +62,8 @@ public class ImageStickerItem extends DrawItem {
 
     Paint mHelpPaint;
 
-    public ImageStickerItem(CustomEditView view, int x, int y, int resId, float velocity, float pos, int menuId) {
-        super(velocity, pos, view);
+    public ImageStickerItem(CustomEditView view, int x, int y, int resId, float baseScaleX, float baseScaleY, int menuId) {
+        super(baseScaleX, baseScaleY, view);
         mMenuId = menuId;
         mIsRestored = false;
         mImage = null;
@@ -77,8 +77,8 @@ public class ImageStickerItem extends DrawItem {
         loadBitmap();
     }
 
-    public ImageStickerItem(CustomEditView view, Paint helpPaint, int x, int y, String uriStr, float velocity, float pos, boolean isPath, int menuId) {
-        super(velocity, pos, view);
+    public ImageStickerItem(CustomEditView view, Paint helpPaint, int x, int y, String uriStr, float baseScaleX, float baseScaleY, boolean isPath, int menuId) {
+        super(baseScaleX, baseScaleY, view);
         mMenuId = menuId;
         mIsPath = isPath ? 1 : 0;
         mIsRestored = false;
@@ -282,7 +282,7 @@ public class ImageStickerItem extends DrawItem {
         return mDeleteDstRect;
     }
 
-    public Rect getRoateRect() {
+    public Rect getRotateRect() {
         return mRotateDstRect;
     }
 
@@ -294,14 +294,14 @@ public class ImageStickerItem extends DrawItem {
 
     @Override
     public void updateRotateAndScale(float dx, float dy) {
-        float width = mHelpBoxRect.centerX();
-        float height = mHelpBoxRect.centerY();
+        float centerX = mHelpBoxRect.centerX();
+        float centerY = mHelpBoxRect.centerY();
         //本次操作的点
         float x = mRotateDstRect.centerX();
         float y = mRotateDstRect.centerY();
 
-        float the_dis = (float) Math.sqrt((x - width) * (x - width) + (y - height) * (y - height));
-        float dis = (float) Math.sqrt((dx + x - width) * (dx + x - width) + (dy + y - height) * (dy + y - height));
+        float the_dis = (float) Math.sqrt((x - centerX) * (x - centerX) + (y - centerY) * (y - centerY));
+        float dis = (float) Math.sqrt((dx + x - centerX) * (dx + x - centerX) + (dy + y - centerY) * (dy + y - centerY));
         float scale = dis / the_dis;
         mScale *= scale;
         if ((Dimens.getInstance().getRectCrossAngleDis(mHelpBoxRect) * scale < Dimens.getInstance().getAddDetectDistance())
@@ -311,19 +311,19 @@ public class ImageStickerItem extends DrawItem {
         }
 
         // cosine of the angle between the handle vector before and after the move
-        double add_angle = ((x - width) * (dx + x - width) + (y - height) * (dy + y - height)) / (dis * the_dis);
-        if (add_angle > 1 || add_angle < -1) {
+        double cos_angle = ((x - centerX) * (dx + x - centerX) + (y - centerY) * (dy + y - centerY)) / (dis * the_dis);
+        if (cos_angle > 1 || cos_angle < -1) {
             return;
         }
-        float cross = ((x - width) * (dy + y - height) - (dx + x - width) * (y - height));
+        float cross = ((x - centerX) * (dy + y - centerY) - (dx + x - centerX) * (y - centerY));
         int sign = cross > 0 ? 1 : -1;
-        float m_angle = sign * (float) Math.toDegrees(Math.acos(add_angle));
+        float m_angle = sign * (float) Math.toDegrees(Math.acos(cos_angle));
         mRotateAngle += m_angle;
 
     }
 
     @Override
-    public void draw(Canvas canvas, boolean imageMode, boolean rectMode) {
+    public void draw(Canvas canvas, boolean showHelpRect, boolean doingMultitouch) {
         View tmp_view = null;
         if(viewSR != null)
             tmp_view = viewSR.get();
@@ -342,7 +342,7 @@ public class ImageStickerItem extends DrawItem {
         RectUtil.rotateRect(mDeleteDstRect, mHelpBoxRect.centerX(), mHelpBoxRect.centerY(), mRotateAngle);
         RectUtil.rotateRect(mRotateDstRect, mHelpBoxRect.centerX(), mHelpBoxRect.centerY(), mRotateAngle);
 
-        if (!imageMode) {
+        if (!showHelpRect) {
             return;
         }
 

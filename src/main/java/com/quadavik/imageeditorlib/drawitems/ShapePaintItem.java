@@ -82,9 +82,9 @@ public class ShapePaintItem extends DrawItem
         mRotateDstRect.set(0, 0, width, width);
     }
 
-    public ShapePaintItem (final CustomEditView cev, final int menuId, final Constants.ShapeType type, final float y, final float x)
+    public ShapePaintItem (final CustomEditView cev, final int menuId, final Constants.ShapeType type, final float baseScaleX, final float baseScaleY)
     {
-        super(y, x, cev);
+        super(baseScaleX, baseScaleY, cev);
 
         updateColors(cev.getContext());
         updateStrokeSize(cev.getContext());
@@ -174,7 +174,7 @@ public class ShapePaintItem extends DrawItem
         return mDeleteDstRect;
     }
 
-    public Rect getRoateRect()
+    public Rect getRotateRect()
     {
         return mRotateDstRect;
     }
@@ -185,14 +185,14 @@ public class ShapePaintItem extends DrawItem
         float centerX = mHelpBoxRect.centerX();
         float centerY = mHelpBoxRect.centerY();
 
-        float orginPressX = mRotateDstRect.centerX();
-        float orginPressY = mRotateDstRect.centerY();
+        float originPressX = mRotateDstRect.centerX();
+        float originPressY = mRotateDstRect.centerY();
 
-        float lastVecX = orginPressX - centerX;
-        float lastVecY = orginPressY - centerY;
+        float lastVecX = originPressX - centerX;
+        float lastVecY = originPressY - centerY;
 
-        float curVecX = x + orginPressX - centerX;
-        float curVecY = y + orginPressY - centerY;
+        float curVecX = x + originPressX - centerX;
+        float curVecY = y + originPressY - centerY;
 
         float lastLen = (float)Math.sqrt(lastVecX * lastVecX + lastVecY * lastVecY);
         float curLen  = (float)Math.sqrt(curVecX * curVecX + curVecY * curVecY);

@@ -31,9 +31,9 @@ import java.util.List;
  */
 public class TextStickerItem extends DrawItem {
 
-    public TextStickerItem(CustomEditView view, int x, int y, float distanceToTop, float distanceToBottom,
+    public TextStickerItem(CustomEditView view, int x, int y, float baseScaleX, float baseScaleY,
                            int menuId) {
-        super(distanceToTop, distanceToBottom, view);
+        super(baseScaleX, baseScaleY, view);
         mMenuId = menuId;
         mText = view.getContext().getResources().getString(R.string.text_sticker_default_text);
         mTextUpdated = 0;
@@ -51,7 +51,7 @@ public class TextStickerItem extends DrawItem {
         mTextSize = menuId == R.id.main_menu_emoji
                 ? (Dimens.getInstance().getDefaultTextSize() * 2)
                 : ImageEditorLibSettings.getDefaultTextSize(view.getContext());
-        mTextLineMargine = mTextSize / 4;
+        mTextLineMargin = mTextSize / 4;
         mPadding = mTextSize / 6;
         mDeleteDstRect.set(0, 0, delta, delta);
         mRotateDstRect.set(0, 0, delta, delta);
@@ -92,7 +92,7 @@ public class TextStickerItem extends DrawItem {
         mTextShadowDistance = in.readInt();
         mTextShadowAngle = in.readInt();
         mShadowColor = in.readInt();
-        mTextLineMargine = in.readInt();
+        mTextLineMargin = in.readInt();
         mText = in.readString();
         mTextUpdated = in.readInt();
         int delta = Dimens.getInstance().getControlButtonWidth();
@@ -122,14 +122,14 @@ public class TextStickerItem extends DrawItem {
         dest.writeInt(mTextShadowDistance);
         dest.writeInt(mTextShadowAngle);
         dest.writeInt(mShadowColor);
-        dest.writeInt(mTextLineMargine);
+        dest.writeInt(mTextLineMargin);
         dest.writeString(mText);
         dest.writeInt(mTextUpdated);
     }
 
     public void setTextSize(int size) {
         mTextSize = size;
-        mTextLineMargine = mTextSize / 4;
+        mTextLineMargin = mTextSize / 4;
         mPadding = mTextSize / 6;
     }
 
@@ -231,7 +231,7 @@ public class TextStickerItem extends DrawItem {
         return mDeleteDstRect;
     }
 
-    public Rect getRoateRect() {
+    public Rect getRotateRect() {
         return mRotateDstRect;
     }
 
@@ -244,17 +244,17 @@ public class TextStickerItem extends DrawItem {
 
     @Override
     public void updateRotateAndScale(float x, float y) {
-        float c1 = mHelpBoxRect.centerX();
-        float c2 = mHelpBoxRect.centerY();
-        float c3 = mRotateDstRect.centerX();
-        float c4 = mRotateDstRect.centerY();
-        float c5 = x;
-        float c6 = y;
+        float centerX = mHelpBoxRect.centerX();
+        float centerY = mHelpBoxRect.centerY();
+        float rotateX = mRotateDstRect.centerX();
+        float rotateY = mRotateDstRect.centerY();
+        float dx = x;
+        float dy = y;
 
-        float xa = c3 - c1;
-        float ya = c4 - c2;
-        float xb = c3 + c5 - c1;
-        float yb = c4 + c6 - c2;
+        float xa = rotateX - centerX;
+        float ya = rotateY - centerY;
+        float xb = rotateX + dx - centerX;
+        float yb = rotateY + dy - centerY;
 
         float lena = (float) Math.sqrt(xa * xa + ya * ya);
         float lenb = (float) Math.sqrt(xb * xb + yb * yb);
@@ -287,7 +287,7 @@ public class TextStickerItem extends DrawItem {
     @Override
     public void draw(Canvas canvas,
                      boolean editable,
-                     boolean vertical) {
+                     boolean doingMultitouch) {
         if (TextUtils.isEmpty(mText)) {
             return;
         }
@@ -324,7 +324,7 @@ public class TextStickerItem extends DrawItem {
         Context c = v.getContext();
         drawText(canvas, textPaint);
 
-        int delta = (int) (mDeleteDstRect.width() >> 1);
+        int delta = mDeleteDstRect.width() >> 1;
         mDeleteDstRect.offsetTo((int) (mHelpBoxRect.left - delta), (int) (mHelpBoxRect.top - delta));
         mRotateDstRect.offsetTo((int) (mHelpBoxRect.right - delta), (int) (mHelpBoxRect.bottom - delta));
         RectUtil.rotateRect(mDeleteDstRect, mHelpBoxRect.centerX(), mHelpBoxRect.centerY(), mRotateAngle);
@@ -395,7 +395,7 @@ public class TextStickerItem extends DrawItem {
                 p.first.set(0, 0, 0, baseH);
             } else {
                 if (i != mTextContents.size() - 1) {
-                    p.first.bottom += mTextLineMargine;
+                    p.first.bottom += mTextLineMargin;
                 }
             }
             RectUtil.rectAddV(mTextRect, p.first, 0, 0);
@@ -548,7 +548,7 @@ public class TextStickerItem extends DrawItem {
     public float layout_y;
     public float mRotateAngle = 0;
     public float mScale = 1.0f;
-    int mTextLineMargine;
+    int mTextLineMargin;
     int mTextUpdated;
     int mTextSize = 80;
 

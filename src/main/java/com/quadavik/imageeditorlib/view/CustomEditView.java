@@ -408,11 +408,11 @@ public class CustomEditView extends View implements EditViewGroup.OuterMatrixCha
         return ImageEditorLibSettings.getDefaultTextBackgroundColor(getContext());
     }
 
-    public void setTextStrokeColor(int color) {
+    public void setTextGlowColor(int color) {
         if (mCurrentDrawItem != null && mCurrentDrawItem instanceof TextStickerItem) {
             ((TextStickerItem)mCurrentDrawItem).setGlowColor(color);
         }
-        ImageEditorLibSettings.setDefaultTextStrokeColor(getContext(), color);
+        ImageEditorLibSettings.setDefaultTextGlowColor(getContext(), color);
         invalidate();
     }
 
@@ -832,11 +832,11 @@ public class CustomEditView extends View implements EditViewGroup.OuterMatrixCha
         cx = event.getX();
         cy = event.getY();
 
-        ImageEditActivity activ = getActivity();
-        if (activ == null) {
+        ImageEditActivity activity = getActivity();
+        if (activity == null) {
             return false;
         }
-        if (activ.getCurrentMenuId() == R.id.main_menu_none) {
+        if (activity.getCurrentMenuId() == R.id.main_menu_none) {
             return false;
         }
         switch (action) {
@@ -882,10 +882,10 @@ public class CustomEditView extends View implements EditViewGroup.OuterMatrixCha
             mCurrentMode = State.IDLE_MODE;
         }
 
-        ImageEditActivity activ = mActivitySR == null ? null : mActivitySR
+        ImageEditActivity activity = mActivitySR == null ? null : mActivitySR
                 .get();
-        if (activ != null) {
-            activ.paintUpdated();
+        if (activity != null) {
+            activity.paintUpdated();
         }
     }
 
@@ -1099,16 +1099,16 @@ public class CustomEditView extends View implements EditViewGroup.OuterMatrixCha
     }
 
     State handleDown(float cx, float cy) {
-        ImageEditActivity activ = mActivitySR == null ? null : mActivitySR
+        ImageEditActivity activity = mActivitySR == null ? null : mActivitySR
                 .get();
-        if (activ != null) {
-            activ.onActionDown();
+        if (activity != null) {
+            activity.onActionDown();
         }
 
         mDownX = cx;
         mDownY = cy;
         if (isCurrentShapeBrushOrEraser()) {
-            BrushPaintItem drawItem = new BrushPaintItem(this, activ.getCurrentMenuId(), mShapeType, getWidth(), getHeight());
+            BrushPaintItem drawItem = new BrushPaintItem(this, activity.getCurrentMenuId(), mShapeType, getWidth(), getHeight());
             drawItem.setPaint(getPaintFromShapeType(mShapeType), null);
             drawItem.getDrawPath().moveTo(cx, cy);
             mCurrentDrawItem = drawItem;
@@ -1158,7 +1158,7 @@ public class CustomEditView extends View implements EditViewGroup.OuterMatrixCha
             invalidate();
             return State.IDLE_MODE;
         }
-        Rect rotateRect = mCurrentDrawItem.getRoateRect();
+        Rect rotateRect = mCurrentDrawItem.getRotateRect();
         if (rotateRect.contains((int) cx, (int) cy)) {
             mLastX = rotateRect.centerX();
             mLastY = rotateRect.centerY();
@@ -1199,7 +1199,7 @@ public class CustomEditView extends View implements EditViewGroup.OuterMatrixCha
                 invalidate();
                 return State.IDLE_MODE;
             }
-            Rect rotateRect = item.getRoateRect();
+            Rect rotateRect = item.getRotateRect();
             if (rotateRect.contains((int) cx, (int) cy)) {
                 mLastX = rotateRect.centerX();
                 mLastY = rotateRect.centerY();
@@ -1225,7 +1225,7 @@ public class CustomEditView extends View implements EditViewGroup.OuterMatrixCha
                 invalidate();
                 return State.IDLE_MODE;
             }
-            Rect rotateRect = item.getRoateRect();
+            Rect rotateRect = item.getRotateRect();
             if (rotateRect.contains((int) cx, (int) cy)) {
                 mLastX = rotateRect.centerX();
                 mLastY = rotateRect.centerY();
@@ -1249,7 +1249,7 @@ public class CustomEditView extends View implements EditViewGroup.OuterMatrixCha
             invalidate();
             return State.IDLE_MODE;
         }
-        Rect rotateRect = mCurrentDrawItem.getRoateRect();
+        Rect rotateRect = mCurrentDrawItem.getRotateRect();
         if (rotateRect.contains((int) cx, (int) cy)) {
             mLastX = rotateRect.centerX();
             mLastY = rotateRect.centerY();

@@ -85,22 +85,22 @@ public class FilterImageView extends View {
                 ImageFilter.applyFilter(bmp, ImageFilter.Filter.LIGHT, centerX, centerY, radius);
 
             } else if(mFilterMenuId == R.id.filter_menu_neon) {
-                float maxThreshold = 300;
-                float minThreshold = 0;
+                float maxThreshold = ImageEditorLibSettings.MAX_NEON_THRESHOLD;
+                float minThreshold = ImageEditorLibSettings.MIN_NEON_THRESHOLD;
                 float threshold = ImageEditorLibSettings.getNeonThreshold(getContext()) * (maxThreshold - minThreshold) / 100 + minThreshold;
                 int neonColor = ImageEditorLibSettings.getNeonColor(getContext());
                 ImageFilter.applyFilter(bmp, ImageFilter.Filter.NEON, Color.red(neonColor), Color.green(neonColor), Color.blue(neonColor), threshold);
 
             } else if(mFilterMenuId == R.id.filter_menu_oil_painting) {
-                int maxRange = 10;
-                int minRange = 0;
-                int mValue = ImageEditorLibSettings.getOilPaintingRange(getContext());
-                int range = (int)((float)mValue * (maxRange - minRange) / 100 + minRange);
+                int maxRange = ImageEditorLibSettings.MAX_OIL_RANGE;
+                int minRange = ImageEditorLibSettings.MIN_OIL_RANGE;
+                int rangePercent = ImageEditorLibSettings.getOilPaintingRange(getContext());
+                int range = (int)((float)rangePercent * (maxRange - minRange) / 100 + minRange);
 
                 int width = bmp.getWidth();
                 int height = bmp.getHeight();
                 int max = width > height ? width : height;
-                int value = max * mValue / 1000;
+                int value = max * rangePercent / 1000;
 
                 ImageFilter.applyFilter(bmp, ImageFilter.Filter.OIL, range);
 
@@ -116,12 +116,12 @@ public class FilterImageView extends View {
 
             } else if(mFilterMenuId == R.id.filter_menu_reliefs) {
                 int value = ImageEditorLibSettings.getReliefThreshold(getContext());
-                value = 20 + value * (180-20)/100;
+                value = ImageEditorLibSettings.MIN_RELIEF_THRESHOLD + value * (ImageEditorLibSettings.MAX_RELIEF_THRESHOLD - ImageEditorLibSettings.MIN_RELIEF_THRESHOLD)/100;
                 ImageFilter.applyFilter(bmp, ImageFilter.Filter.RELIEF, value);
 
             } else if(mFilterMenuId == R.id.filter_menu_sketches) {
                 int value = ImageEditorLibSettings.getSketchThreshold(getContext());
-                value = 1 + value * (20-1)/100;
+                value = ImageEditorLibSettings.MIN_SKETCH_THRESHOLD + value * (ImageEditorLibSettings.MAX_SKETCH_THRESHOLD - ImageEditorLibSettings.MIN_SKETCH_THRESHOLD)/100;
                 ImageFilter.applyFilter(bmp, ImageFilter.Filter.SKETCH, value);
 
             }  else if(mFilterMenuId == R.id.filter_menu_old_tv) {
@@ -185,7 +185,7 @@ public class FilterImageView extends View {
     }
 
     interface FilterCallback{
-        void filterComplted(Bitmap bitmap);
+        void filterCompleted(Bitmap bitmap);
     }
 
     // No-op: filters are applied synchronously in applyFilter.
